@@ -1,0 +1,219 @@
+package pictrue.qokghi.editor.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RadioGroup;
+
+import com.bumptech.glide.r.l.b;
+import com.gmnzpni.haugieo.ahao.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.zero.magicshow.crop.CropImageView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import pictrue.qokghi.editor.ViewIds;
+import pictrue.qokghi.editor.ad.AdActivity;
+import pictrue.qokghi.editor.data.EditorState;
+
+/**
+ * Crop screen. With a non-empty "Picture" extra, it loads that picture and hands the crop to
+ * PsSaveActivity. Otherwise it crops EditorState.currentBitmap and returns the crop as the result.
+ */
+public final class PsCropActivity extends AdActivity {
+    private androidx.activity.result.c<Intent> cropLauncher;
+    private boolean hasInputPicture;
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    private final void loadInputPicture() {
+        String picture = getIntent().getStringExtra("Picture");
+        boolean hasPicture = false;
+        // A missing extra and an empty one both count as no input picture.
+        if (!(picture == null || picture.length() == 0)) {
+            hasPicture = true;
+        }
+        this.hasInputPicture = hasPicture;
+        if (hasPicture) {
+            // Registered ahead of any launch, because androidx requires result registration before
+            // the activity is started. It cannot move into saveCroppedImage.
+            this.cropLauncher = registerForActivityResult(new androidx.activity.result.f.c(), result -> onCropResult(this, result));
+            // The failure callback and the success callback both hide the loading view again.
+            showLoading("");
+            com.bumptech.glide.b.v(this).m().v0(picture).n0(new com.bumptech.glide.r.k.c<Bitmap>() {
+                @Override
+                public void d(Drawable drawable) {
+                    super.d(drawable);
+                    PsCropActivity.finishLoading(PsCropActivity.this);
+                    // On failure, a tip is shown but the screen stays open with nothing fitted.
+                    PsCropActivity.showImageError(PsCropActivity.this, PsCropActivity.this.findCachedView(ViewIds.topBar), "图片错误");
+                }
+
+                @Override
+                public void h(Drawable drawable) {}
+
+                @Override
+                public void c(Bitmap resource, b<? super Bitmap> transition) {
+                    PsCropActivity.finishLoading(PsCropActivity.this);
+                    // Overwrites the shared bitmap that fitCropView reads.
+                    EditorState.currentBitmap = resource;
+                    PsCropActivity.fitCropViewAfterLoad(PsCropActivity.this);
+                }
+            });
+        }
+    }
+
+    private static final void onCropResult(PsCropActivity this$0, androidx.activity.result.a it) {
+        // Closes only when it.k() returns -1; otherwise the crop screen stays open.
+        if (it.k() == -1) {
+            this$0.finish();
+        }
+    }
+
+    /**
+     * Posted because the container's width and height are 0 until its first layout.
+     */
+    private final void postFitCropView() {
+        ((FrameLayout) findCachedView(ViewIds.imageContainer)).post(() -> fitCropView(this));
+    }
+
+    /**
+     * Same fit as the adjust screen: 2000x1000 in a 1080x1440 container becomes 1080x540, and
+     * 1000x2000 becomes 720x1440. The bitmap must be non-null and have a nonzero height.
+     */
+    private static final void fitCropView(PsCropActivity psCropActivity) {
+        ViewGroup.LayoutParams layoutParams = ((CropImageView) psCropActivity.findCachedView(ViewIds.cropView)).getLayoutParams();
+        float width = ((float) EditorState.currentBitmap.getWidth()) / ((float) EditorState.currentBitmap.getHeight());
+        if (width > ((float) ((FrameLayout) psCropActivity.findCachedView(ViewIds.imageContainer)).getWidth()) / ((float) ((FrameLayout) psCropActivity.findCachedView(ViewIds.imageContainer)).getHeight())) {
+            layoutParams.width = ((FrameLayout) psCropActivity.findCachedView(ViewIds.imageContainer)).getWidth();
+            layoutParams.height = (int) (((float) ((FrameLayout) psCropActivity.findCachedView(ViewIds.imageContainer)).getWidth()) / width);
+        } else {
+            layoutParams.width = (int) (width * ((float) ((FrameLayout) psCropActivity.findCachedView(ViewIds.imageContainer)).getHeight()));
+            layoutParams.height = ((FrameLayout) psCropActivity.findCachedView(ViewIds.imageContainer)).getHeight();
+        }
+        ((CropImageView) psCropActivity.findCachedView(ViewIds.cropView)).setLayoutParams(layoutParams);
+        ((CropImageView) psCropActivity.findCachedView(ViewIds.cropView)).setImageBitmap(EditorState.currentBitmap);
+    }
+
+    public static final void finishLoading(PsCropActivity activity) {
+        activity.hideLoading();
+    }
+
+    public static final void showImageError(PsCropActivity activity, View anchor, String message) {
+        activity.showTip(anchor, message);
+    }
+
+    public static final void fitCropViewAfterLoad(PsCropActivity activity) {
+        activity.postFitCropView();
+    }
+
+    // Looks up a view by id and caches it once found.
+    public View findCachedView(int id) {
+        Map<Integer, View> map = this.viewCache;
+        Integer valueOf = Integer.valueOf(id);
+        View view = map.get(valueOf);
+        if (view == null) {
+            View findViewById = findViewById(id);
+            // Views that are not found are not cached.
+            if (findViewById == null) {
+                return null;
+            }
+            map.put(valueOf, findViewById);
+            view = findViewById;
+        }
+        return view;
+    }
+
+    @Override // pictrue.qokghi.editor.ad.AdActivity
+    protected int getLayoutId() {
+        return R.layout.activity_ps_crop;
+    }
+
+    @Override // pictrue.qokghi.editor.ad.AdActivity
+    protected void init() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("裁剪");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).l(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(view -> onCancelClick(this, view));
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).s(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(view -> onConfirmClick(this, view));
+        // Must run first, because it sets hasInputPicture, which the check below reads. With an
+        // input picture, fitting happens after the load instead.
+        loadInputPicture();
+        if (!this.hasInputPicture) {
+            // With no input picture and no current bitmap there is nothing to crop, and
+            // fitCropView would fail on the null bitmap.
+            if (EditorState.currentBitmap == null) {
+                finish();
+                return;
+            }
+            postFitCropView();
+        }
+        ((RadioGroup) findCachedView(ViewIds.cropRatioGroup)).setOnCheckedChangeListener((group, checkId) -> onAspectRatioChanged(this, group, checkId));
+    }
+
+    @Override // pictrue.qokghi.editor.ad.AdActivity
+    protected void onAdClosed() {
+        // Posted, so the crop is read on the UI thread after the ad closing has been handled.
+        super.onAdClosed();
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).post(() -> saveCroppedImage(this));
+    }
+
+    private static final void saveCroppedImage(PsCropActivity this$0) {
+        // In this path currentBitmap keeps the uncropped load, and the crop goes to saveBitmap.
+        if (this$0.hasInputPicture) {
+            EditorState.saveBitmap = ((CropImageView) this$0.findCachedView(ViewIds.cropView)).getCroppedImage();
+            androidx.activity.result.c<Intent> launcher = this$0.cropLauncher;
+            // cropLauncher is set only when an input picture was given.
+            if (launcher != null) {
+                launcher.launch(new Intent(this$0, PsSaveActivity.class));
+            }
+        } else {
+            EditorState.currentBitmap = ((CropImageView) this$0.findCachedView(ViewIds.cropView)).getCroppedImage();
+            // -1 is Activity.RESULT_OK.
+            this$0.setResult(-1);
+            this$0.finish();
+        }
+    }
+
+    private static final void onCancelClick(PsCropActivity this$0, View it) {
+        this$0.finish();
+    }
+
+    private static final void onConfirmClick(PsCropActivity this$0, View it) {
+        // Unlike the adjust screen, the ad is always shown, and saving waits for onAdClosed.
+        this$0.showAd();
+    }
+
+    private static final void onAspectRatioChanged(PsCropActivity this$0, RadioGroup radioGroup, int checkId) {
+        // rb_crop1 turns the fixed aspect ratio off. Every other button turns it on before calling
+        // A with its pair.
+        switch (checkId) {
+            case R.id.rb_crop1:
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(false);
+                return;
+            case R.id.rb_crop2:
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).A(10, 10);
+                return;
+            case R.id.rb_crop3:
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).A(4, 3);
+                return;
+            case R.id.rb_crop4:
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).A(4, 5);
+                return;
+            case R.id.rb_crop5:
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).A(3, 2);
+                return;
+            case R.id.rb_crop6:
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).A(2, 1);
+                return;
+            default:
+                return;
+        }
+    }
+}

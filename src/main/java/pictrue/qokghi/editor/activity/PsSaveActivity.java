@@ -1,0 +1,124 @@
+package pictrue.qokghi.editor.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.gmnzpni.haugieo.ahao.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import i.q;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import pictrue.qokghi.editor.ViewIds;
+import pictrue.qokghi.editor.ad.AdActivity;
+import pictrue.qokghi.editor.d.BitmapUtils;
+import pictrue.qokghi.editor.d.EditorState;
+import pictrue.qokghi.editor.d.ShareUtil;
+
+public final class PsSaveActivity extends AdActivity {
+    private View pendingAdTarget;
+    private String savedPath;
+    // Views looked up once by id and kept for later calls
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    @Override
+    protected void onAdClosed() {
+        super.onAdClosed();
+        // Posted to the top bar's queue so the save starts only after the click handler that
+        // called showAd has returned, since showAd calls back into onAdClosed straight away.
+        findCachedViewById(ViewIds.topbar).post(this::performSave);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_ps_save;
+    }
+
+    @Override
+    protected void init() {
+        QMUITopBarLayout topbar = (QMUITopBarLayout) findCachedViewById(ViewIds.topbar);
+        topbar.u("保存");
+        topbar.g().setOnClickListener(v -> finish());
+        topbar.s(R.mipmap.ic_save_home, R.id.top_bar_right_image)
+                .setOnClickListener(v -> {
+                    setResult(RESULT_OK);
+                    finish();
+                });
+
+        // With no bitmap there is nothing to preview or save, so the screen closes before any
+        // button is wired.
+        if (EditorState.bitmap == null) {
+            finish();
+            return;
+        }
+
+        ((ImageView) findCachedViewById(ViewIds.previewImg)).setImageBitmap(EditorState.bitmap);
+
+        View tvSave = findCachedViewById(ViewIds.tvSave);
+        View tvShare = findCachedViewById(ViewIds.tvShare);
+        tvSave.setOnClickListener(v -> {
+            // The first tap on save or share goes through the ad and the save. Once savedPath is
+            // set, later taps skip both.
+            if (TextUtils.isEmpty(savedPath)) {
+                // Records which button started the save so the callback can choose between
+                // finishing and sharing.
+                pendingAdTarget = findCachedViewById(ViewIds.tvSave);
+                showAd();
+            } else {
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
+        tvShare.setOnClickListener(v -> {
+            if (TextUtils.isEmpty(savedPath)) {
+                pendingAdTarget = findCachedViewById(ViewIds.tvShare);
+                showAd();
+            } else {
+                ShareUtil.shareImage(this, savedPath);
+            }
+        });
+    }
+
+    private void performSave() {
+        showLoading("");
+        // 31 selects the defaults for the first five arguments, so the thread starts at once
+        i.t.a.b(false, false, null, null, 0, () -> {
+            // Runs off the UI thread. savedPath is written here and read on the UI thread only
+            // after runOnUiThread.
+            savedPath = BitmapUtils.saveBitmap(PsSaveActivity.this, EditorState.bitmap);
+            runOnUiThread(() -> {
+                hideLoading();
+                // Reference comparison works because findCachedViewById returns the same cached
+                // instance each time.
+                if (pendingAdTarget == findCachedViewById(ViewIds.tvSave)) {
+                    Toast.makeText(mActivity, "保存成功", Toast.LENGTH_SHORT).show();
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    ShareUtil.shareImage(PsSaveActivity.this, savedPath);
+                }
+                pendingAdTarget = null;
+            });
+            return q.a;
+        }, 31, null);
+    }
+
+    /**
+     * A null lookup is not cached, so an id with no view is searched again on every call.
+     */
+    public View findCachedViewById(int id) {
+        Map<Integer, View> viewCache = this.viewCache;
+        View view = viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            if (view != null) {
+                viewCache.put(id, view);
+            }
+        }
+        return view;
+    }
+}

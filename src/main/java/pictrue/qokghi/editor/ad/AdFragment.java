@@ -1,0 +1,53 @@
+package pictrue.qokghi.editor.ad;
+
+import android.os.Bundle;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.m;
+
+import pictrue.qokghi.editor.base.BaseFragment;
+
+public abstract class AdFragment extends BaseFragment {
+
+    private boolean dialogShowing = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        org.greenrobot.eventbus.c.c().p(this);
+    }
+
+    /**
+     * Claims the shared owner by class name, then continues at once through onAdClosed.
+     */
+    protected void markAdShown() {
+        AdActivity.currentAdOwner = this.getClass().getName();
+        onAdClosed();
+    }
+
+    protected void onAdClosed() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        org.greenrobot.eventbus.c.c().r(this);
+    }
+
+    @m(threadMode = ThreadMode.MAIN)
+    public void adDialogClose(AdDialogEvent event) {
+        if (dialogShowing) {
+            dialogShowing = false;
+        }
+    }
+
+    @m(threadMode = ThreadMode.MAIN)
+    public void adClose(AdCloseEvent event) {
+        // Ownership is keyed by class name, so every live instance of the same class reacts to one
+        // close event.
+        if (this.getClass().getName().equals(AdActivity.currentAdOwner)) {
+            AdActivity.currentAdOwner = null;
+            onAdClosed();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package pictrue.qokghi.editor.adapter;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.photoeditor.app.ahao.R;
+
+import lib.media.core.filter.helper.FilterUtils;
+import lib.media.core.filter.helper.Filters;
+import lib.media.core.render.model.filter.FilterItem;
+
+import java.util.Arrays;
+
+/**
+ * Lists every filter except the first entry of Filters.filters. Adapter position n is therefore
+ * Filters.filters[n + 1], e.g. 0 is filters[1].
+ */
+public class CameraFilterAdapter extends SingleSelectAdapter<FilterItem, BaseViewHolder> {
+
+    public CameraFilterAdapter() {
+        // -1 means no filter starts selected.
+        this(-1);
+    }
+
+    public CameraFilterAdapter(int position) {
+        super(R.layout.item_camera_filter, Arrays.asList(Filters.filters).subList(1, Filters.filters.length));
+        selectedPosition = position;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, FilterItem item) {
+        helper.setImageResource(R.id.iv_item1, FilterUtils.getIconRes(item));
+        helper.setText(R.id.tv_item, FilterUtils.getName(item));
+        helper.setVisible(R.id.iv_item2, selectedPosition == getItemPosition(item));
+    }
+}

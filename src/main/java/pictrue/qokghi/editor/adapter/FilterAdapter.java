@@ -1,0 +1,29 @@
+package pictrue.qokghi.editor.adapter;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.photoeditor.app.ahao.R;
+
+import lib.media.core.filter.helper.FilterUtils;
+import lib.media.core.filter.helper.Filters;
+import lib.media.core.render.model.filter.FilterItem;
+
+import java.util.Arrays;
+
+/**
+ * Shows all of Filters.filters, so adapter positions equal array indices. Position 0 starts
+ * selected.
+ */
+public class FilterAdapter extends SingleSelectAdapter<FilterItem, BaseViewHolder> {
+    public FilterAdapter() {
+        super(R.layout.item_filter, Arrays.asList(Filters.filters));
+        selectedPosition = 0;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, FilterItem item) {
+        helper.setImageResource(R.id.iv_item, FilterUtils.getIconRes(item));
+        helper.setText(R.id.tv_item, FilterUtils.getName(item));
+        // The selected filter is marked by a different background image.
+        helper.setBackgroundResource(R.id.fl_item, getItemPosition(item) == selectedPosition ? R.mipmap.ic_filter_item_bg1 : R.mipmap.ic_filter_item_bg);
+    }
+}

@@ -1,0 +1,25 @@
+package pictrue.qokghi.editor.adapter;
+
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.gmnzpni.haugieo.ahao.R;
+
+public class HomeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+    @Override
+    protected void convert(@NonNull BaseViewHolder helper, String url) {
+        // Binding into the ImageView makes Glide replace any earlier request on a recycled row.
+        // ic_launcher is passed to Q on each request.
+        RequestBuilder request = (RequestBuilder) Glide.with(getContext()).load(url).Q(R.mipmap.ic_launcher);
+        request.into((ImageView) helper.findView(R.id.img));
+    }
+
+    protected HomeAdapter() {
+        super(0);
+    }
+}

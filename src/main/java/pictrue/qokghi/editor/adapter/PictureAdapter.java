@@ -1,0 +1,23 @@
+package pictrue.qokghi.editor.adapter;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.gmnzpni.haugieo.ahao.R;
+
+public class PictureAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+
+    public PictureAdapter() {
+        super(R.layout.item_picture);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, String url) {
+        // Same Glide binding as HomeAdapter, with ic_empty passed to Q.
+        RequestBuilder request = (RequestBuilder) Glide.with(getContext()).load(url).Q(R.mipmap.ic_empty);
+        request.into((ImageView) helper.findView(R.id.img));
+    }
+}
