@@ -11,7 +11,7 @@ import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.litepal.LitePal;
-import org.litepal.R;
+import com.gmnzpni.haugieo.ahao.R;
 
 import pictrue.qokghi.editor.ad.AdConfig;
 import pictrue.qokghi.editor.util.AppInitializer;

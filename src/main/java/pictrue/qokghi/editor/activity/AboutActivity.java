@@ -29,9 +29,9 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		topBar.u("关于我们");
+		topBar.setTitle("关于我们");
 		// Clicking the view returned by g() finishes this screen.
-		topBar.g().setOnClickListener(view -> onBackClick(view));
+		topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
 		// The version text is fixed here and is not read from package info.
 		version.setText("V" + "1.2.8");
 	}

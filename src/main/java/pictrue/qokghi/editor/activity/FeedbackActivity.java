@@ -34,8 +34,8 @@ public class FeedbackActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		topBar.u("建议反馈");
-		topBar.g().setOnClickListener(view -> onBackClick(view));
+		topBar.setTitle("建议反馈");
+		topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
 	}
 
 	@OnClick
@@ -44,7 +44,7 @@ public class FeedbackActivity extends BaseActivity {
 		// passes.
 		if (TextUtils.isEmpty(etphonenum.getText())
 				|| TextUtils.isEmpty(etContent.getText())) {
-			showWarningTip(etContent, "请先填写意见或者联系方式");
+			showInfoTip(etContent, "请先填写意见或者联系方式");
 			return;
 		}
 		// Only the tip, clearing and finish happen here.

@@ -11,7 +11,11 @@ import com.gmnzpni.haugieo.ahao.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 public class FeedbackActivity_ViewBinding implements Unbinder {
+    private FeedbackActivity target;
+    private View submit;
+
     public FeedbackActivity_ViewBinding(final FeedbackActivity target, View source) {
+        this.target = target;
         target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
         target.etContent = Utils.findRequiredViewAsType(source, R.id.et_advice, "field 'etContent'", EditText.class);
         target.etphonenum = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etphonenum'", EditText.class);
@@ -25,5 +29,16 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
                 target.onViewClick(v);
             }
         });
+        submit = view;
+    }
+
+    @Override
+    public void unbind() {
+        target.topBar = null;
+        target.etContent = null;
+        target.etphonenum = null;
+        target = null;
+        submit.setOnClickListener(null);
+        submit = null;
     }
 }

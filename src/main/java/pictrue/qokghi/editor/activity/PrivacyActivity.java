@@ -46,7 +46,7 @@ public class PrivacyActivity extends BaseActivity {
                     public void e(PolicyInfoModel value) {
                         System.out.println("onNext: " + value);
                         if(value.getCode()==200){
-                            webView.loadUrl("http://203.0.113.1/m/"+value.getObj().getPageUrl());
+                            webView.loadUrl(getString(R.string.server_url) + "m/" + value.getObj().getPageUrl());
                         }else{
                             webView.loadUrl("file:///android_asset/privacy_policy.html");
                         }
@@ -79,7 +79,7 @@ public class PrivacyActivity extends BaseActivity {
                     public void e(PolicyInfoModel value) {
                         System.out.println("onNext: " + value);
                         if(value.getCode()==200){
-                            webView.loadUrl("http://203.0.113.1/m/"+value.getObj().getPageUrl());
+                            webView.loadUrl(getString(R.string.server_url) + "m/" + value.getObj().getPageUrl());
                         }else{
                             webView.loadUrl("file:///android_asset/user_agreement.html");
                         }
@@ -137,7 +137,7 @@ public class PrivacyActivity extends BaseActivity {
                 });
 
                 // 在页面加载完成后调用 JavaScript 方法
-                webView.evaluateJavascript("textModify('" + getString(org.litepal.R.string.app_name) + "')", new ValueCallback<String>() {
+                webView.evaluateJavascript("textModify('" + getString(R.string.app_name) + "')", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         // 回调的返回值不做处理
@@ -148,14 +148,14 @@ public class PrivacyActivity extends BaseActivity {
 
         // 根据传入的 type 值加载不同的页面
         if (type == 0) {
-            topBar.u("隐私政策"); // 设置顶部标题为隐私政策
+            topBar.setTitle("隐私政策"); // 设置顶部标题为隐私政策
             loadPrivacyPolicy(); // 调用加载隐私政策的方法
         } else {
-            topBar.u("用户协议"); // 设置顶部标题为用户协议
+            topBar.setTitle("用户协议"); // 设置顶部标题为用户协议
             loadUserAgreement(); // 调用加载用户协议的方法
         }
 
         // 设置顶部栏左边（返回按钮）的点击事件
-        topBar.g().setOnClickListener(this::onBackClicked); // 返回按钮点击事件处理
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClicked); // 返回按钮点击事件处理
     }
 }

@@ -2,8 +2,9 @@ package pictrue.qokghi.editor.ad;
 
 import android.os.Bundle;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
 
 import pictrue.qokghi.editor.base.BaseActivity;
 
@@ -23,7 +24,7 @@ public abstract class AdActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     protected void showAd() {
@@ -38,17 +39,17 @@ public abstract class AdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void adDialogClose(AdDialogEvent event) {
         if (dialogShowing) {
             dialogShowing = false;
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void adClose(AdCloseEvent event) {
         if (this.getClass().getName().equals(currentAdOwner)) {
             // Cleared before onAdClosed so that a showAd call made from within onAdClosed can set

@@ -3,7 +3,7 @@ package pictrue.qokghi.editor.adapter;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.photoeditor.app.ahao.R;
+import com.gmnzpni.haugieo.ahao.R;
 
 import pictrue.photo.editor.data.EditorState;
 

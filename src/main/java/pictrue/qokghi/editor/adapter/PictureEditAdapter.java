@@ -1,7 +1,7 @@
 package pictrue.qokghi.editor.adapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.photoeditor.app.ahao.R;
+import com.gmnzpni.haugieo.ahao.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
 import pictrue.qokghi.editor.entity.PictureEditModel;

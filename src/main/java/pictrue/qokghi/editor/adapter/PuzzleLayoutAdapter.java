@@ -5,7 +5,7 @@ import android.graphics.Color;
 import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.photoeditor.app.ahao.R;
+import com.gmnzpni.haugieo.ahao.R;
 import com.qmuiteam.qmui.layout.QMUIFrameLayout;
 import com.xiaopo.flying.puzzle.PuzzleLayout;
 import com.xiaopo.flying.puzzle.PuzzleUtils;

@@ -1,7 +1,7 @@
 package pictrue.qokghi.editor.adapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.photoeditor.app.ahao.R;
+import com.gmnzpni.haugieo.ahao.R;
 
 import pictrue.qokghi.editor.entity.StickerModel;
 

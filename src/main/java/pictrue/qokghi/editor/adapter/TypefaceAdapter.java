@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.photoeditor.app.ahao.R;
+import com.gmnzpni.haugieo.ahao.R;
 
 public class TypefaceAdapter extends SingleSelectAdapter<Typeface, BaseViewHolder> {
     public TypefaceAdapter() {

@@ -1,4 +1,4 @@
-package pictrue.photo.editor.base;
+package pictrue.qokghi.editor.base;
 
 import android.content.Context;
 import android.content.Intent;

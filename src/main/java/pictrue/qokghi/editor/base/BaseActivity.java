@@ -1,4 +1,4 @@
-package pictrue.photo.editor.base;
+package pictrue.qokghi.editor.base;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,14 +7,14 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.photoeditor.app.ahao.R;
+import com.gmnzpni.haugieo.ahao.R;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.arch.b;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import lib.base.core.utils.StatusBarUtils;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends b {
      *
      * @param tips 需要显示的提示内容
      */
-    protected void showProgressDialog(String tips) {
+    protected void showLoading(String tips) {
         progressDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
@@ -69,10 +69,10 @@ public abstract class BaseActivity extends b {
 
     /**
      * Any current progress dialog is dismissed first. create(false) builds one the user cannot
-     * cancel, so dismissProgressDialog must close it.
+     * cancel, so hideLoading must close it.
      */
     protected void showProgressDialogUncancelable(String tips) {
-        dismissProgressDialog();
+        hideLoading();
 
         progressDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends b {
         v.postDelayed(() -> dismissTipDialog(), 1000);
     }
 
-    protected void dismissProgressDialog() {
+    protected void hideLoading() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -221,9 +221,9 @@ public abstract class BaseActivity extends b {
         super.onCreate(savedInstanceState);
         // The status bar style is chosen by isDarkStatusBar before any content is set.
         if (isDarkStatusBar()) {
-            StatusBarUtils.setDarkStatusBar(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         } else {
-            StatusBarUtils.setLightStatusBar(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         }
 
         context = this;

@@ -1,0 +1,7 @@
+package pictrue.qokghi.editor.entity;
+
+/**
+ * Posted when a new picture has been saved.
+ */
+public class RefreshWorkEvent {
+}

@@ -1,0 +1,15 @@
+package pictrue.qokghi.editor.util;
+
+import android.app.Application;
+
+import com.gmnzpni.haugieo.ahao.R;
+
+/**
+ * Sets up the libraries the app calls before its first screen: the HTTP client's server address.
+ */
+public class AppInitializer {
+
+    public static void setup(Application app) {
+        k.f.i.r.setDomain(app.getString(R.string.server_url));
+    }
+}
