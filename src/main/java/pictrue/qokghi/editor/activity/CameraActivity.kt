@@ -300,7 +300,7 @@ class CameraActivity : AdActivity() {
 
         // 返回：如果滤镜面板可见先收起，否则交给父类处理
         findViewById<QMUIAlphaImageButton>(R.id.aa_iv_back).setOnClickListener { v ->
-            handleBack()
+            doOnBackPressed()
         }
 
         // 从相册选择
@@ -351,12 +351,12 @@ class CameraActivity : AdActivity() {
     /**
      * 处理返回：优先收起滤镜面板，否则交给父类处理。
      */
-    override fun handleBack() {
+    override fun doOnBackPressed() {
         // Back closes an open filter panel before leaving the screen.
         if (findViewById<ConstraintLayout>(R.id.aa_cl_filter).getVisibility() == View.VISIBLE) {
             setPanelVisible(false)
         } else {
-            super.handleBack()
+            super.doOnBackPressed()
         }
     }
 }

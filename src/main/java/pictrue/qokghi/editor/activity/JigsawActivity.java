@@ -38,7 +38,7 @@ import java.util.Map;
 
 import pictrue.qokghi.editor.ViewIds;
 import pictrue.qokghi.editor.ad.AdActivity;
-import pictrue.qokghi.editor.data.EditorState;
+import pictrue.qokghi.editor.util.EditorState;
 import pictrue.qokghi.editor.view.ColorPickerView;
 
 public final class JigsawActivity extends AdActivity implements View.OnClickListener {
@@ -88,7 +88,7 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_jigsaw;
     }
 
@@ -328,9 +328,9 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
                 ((SquarePuzzleView) findCachedView(ViewIds.puzzleView))
                         .draw(canvas);
 
-                // The image is handed over through the static EditorState.saveBitmap rather than
+                // The image is handed over through the static EditorState.resultBitmap rather than
                 // the Intent, so it must be assigned before the launch below.
-                EditorState.saveBitmap = bitmap;
+                EditorState.resultBitmap = bitmap;
                 mSaveTurn.launch(new Intent(JigsawActivity.this, PsSaveActivity.class));
             }
         });
@@ -350,7 +350,7 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
                     .getHandlingPiece() != null) {
                 mPickerPicture.launch(new MediaPickerParameter().image());
             } else {
-                showTip(topBarLayout, "请先选中要替换的图片");
+                showInfoTip(topBarLayout, "请先选中要替换的图片");
             }
 
         } else if (v == findCachedView(ViewIds.rotateButton)) {
@@ -359,7 +359,7 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
                 ((SquarePuzzleView) findCachedView(ViewIds.puzzleView))
                         .rotate(90f);
             } else {
-                showTip(topBarLayout, "请先选中要旋转的图片");
+                showInfoTip(topBarLayout, "请先选中要旋转的图片");
             }
         } else if (v == findCachedView(ViewIds.horizontalFlipButton)) {
             if (((SquarePuzzleView) findCachedView(ViewIds.puzzleView))
@@ -367,14 +367,14 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
                 ((SquarePuzzleView) findCachedView(ViewIds.puzzleView))
                         .flipHorizontally();
             } else {
-                showTip(topBarLayout, "请先选中要镜像的图片");
+                showInfoTip(topBarLayout, "请先选中要镜像的图片");
             }
         } else if (v == findCachedView(ViewIds.verticalFlipButton)) {
             if (((SquarePuzzleView) findCachedView(ViewIds.puzzleView)).getHandlingPiece() != null) {
                 ((SquarePuzzleView) findCachedView(ViewIds.puzzleView))
                         .flipVertically();
             } else {
-                showTip(topBarLayout, "请先选中要翻转的图片");
+                showInfoTip(topBarLayout, "请先选中要翻转的图片");
             }
         } else if (v == findCachedView(ViewIds.lineButton)) {
             ((QMUIAlphaTextView) findCachedView(ViewIds.radianButton))

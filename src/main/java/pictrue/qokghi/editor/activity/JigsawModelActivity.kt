@@ -83,7 +83,7 @@ class JigsawModelActivity : AdActivity() {
         mAdapter.setSelectedPosition(position)
     }
 
-    override fun getLayoutResId() = R.layout.activity_jigsaw_model
+    override fun getLayoutId() = R.layout.activity_jigsaw_model
 
     val viewCache = mutableMapOf<Int, View>()
 

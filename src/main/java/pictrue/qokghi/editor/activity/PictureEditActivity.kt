@@ -102,8 +102,7 @@ class PictureEditActivity : AdActivity() {
    */
   private var hasChanges = false
 
-  override val layoutId: Int
-    get() = R.layout.activity_picture_edit
+  override fun getLayoutId(): Int = R.layout.activity_picture_edit
 
   override fun init() {
 
@@ -149,15 +148,15 @@ class PictureEditActivity : AdActivity() {
                 resource: Drawable,
                 transition: Transition<in Drawable>?
               ) {
-                dismissLoadingDialog()
+                hideLoading()
                 d_2.b(findViewById<StickerView>(ViewIds.stickerView), resource)
               }
 
               override fun onLoadCleared(placeholder: Drawable?) = Unit
               override fun onLoadFailed(errorDrawable: Drawable?) {
                 super.onLoadFailed(errorDrawable)
-                dismissLoadingDialog()
-                showToastError(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片有误")
+                hideLoading()
+                showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片有误")
               }
             })
         }
@@ -195,21 +194,21 @@ class PictureEditActivity : AdActivity() {
       .load(picturePath)
       .into(object : CustomTarget<Bitmap>() {
         override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
-          dismissLoadingDialog()
+          hideLoading()
           // Index 0 of the record is always the loaded original, matching the initial
           // currentPosition of 0.
           pictureRecord.add(bitmap)
           showPreview(bitmap)
           findViewById<ImageView>(ViewIds.originalImage).setImageBitmap(bitmap)
           findViewById<ImageView>(ViewIds.frameBackground)
-            .setImageBitmap(BitmapUtils.createFrameBackground(mContext, bitmap))
+            .setImageBitmap(BitmapUtils.createFrameBackground(context, bitmap))
           findViewById<ImageView>(ViewIds.framePicture).setImageBitmap(bitmap)
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {}
         override fun onLoadFailed(errorDrawable: Drawable?) {
           super.onLoadFailed(errorDrawable)
-          dismissLoadingDialog()
+          hideLoading()
           Toast.makeText(this@PictureEditActivity, "图片错误", Toast.LENGTH_SHORT).show()
           finish()
         }
@@ -382,7 +381,7 @@ class PictureEditActivity : AdActivity() {
    * 应用相框
    */
   private fun onFrameApplyClick(v: View) {
-    val bit = BitmapUtils.getBitmapFromView(findViewById<ImageView>(ViewIds.frameImage))
+    val bit = BitmapUtils.viewToBitmap(findViewById<ImageView>(ViewIds.frameImage))
     val bitmap = pictureRecord[currentPosition]
     // The output size is the bitmap size plus the frame's border in view pixels, that is
     // frameImage size minus framePicture size. Example: a 1000x800 bitmap with a 520x420 frame and
@@ -508,7 +507,7 @@ class PictureEditActivity : AdActivity() {
   private fun onTextAddClick(v: View) {
     val txt = findViewById<TextView>(ViewIds.textContent).text.toString()
     if (txt.isEmpty()) {
-      showToastWarning(findViewById<QMUITopBarLayout>(ViewIds.topBar), "请输入文字")
+      showInfoTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "请输入文字")
     } else {
       hideActiveMenu()
       menuAdapter.setSelectedPosition(-1)
@@ -798,7 +797,7 @@ class PictureEditActivity : AdActivity() {
       // After i(), the rendered bitmap is read back after a fixed 1000 ms delay rather than on a
       // callback. The loading dialog covers that gap.
       findViewById<MagicImageView>(ViewIds.magicImage).postDelayed({
-        dismissLoadingDialog()
+        hideLoading()
         pushPictureRecord(findViewById<MagicImageView>(ViewIds.magicImage).bitmap, false)
         resetAdjustState()
         saveImage()
@@ -841,7 +840,7 @@ class PictureEditActivity : AdActivity() {
         // This uses the same fixed 1000 ms wait after i() as the adjust path. The noFilterImage
         // click afterwards resets the filter selection to none.
         findViewById<MagicImageView>(ViewIds.magicImage).postDelayed({
-          dismissLoadingDialog()
+          hideLoading()
           pushPictureRecord(findViewById<MagicImageView>(ViewIds.magicImage).bitmap, false)
           findViewById<QMUIRadiusImageView2>(ViewIds.noFilterImage).performClick()
           saveImage()
@@ -858,7 +857,7 @@ class PictureEditActivity : AdActivity() {
       findViewById<GraffitiView>(ViewIds.graffitiView).e()
       findViewById<GraffitiView>(ViewIds.graffitiView).visibility = View.GONE
     }, {
-      val bitmap = BitmapUtils.combineBitmap(
+      val bitmap = BitmapUtils.mergeBitmap(
         findViewById<MagicImageView>(ViewIds.magicImage).bitmap,
         findViewById<GraffitiView>(ViewIds.graffitiView).paintBit
       )
@@ -1008,7 +1007,7 @@ class PictureEditActivity : AdActivity() {
       // The sticker view is locked while k() produces the overlay bitmap, then unlocked, and t()
       // clears the stickers.
       stickerView.setLocked(true)
-      val bitmap = BitmapUtils.combineBitmap(
+      val bitmap = BitmapUtils.mergeBitmap(
         findViewById<MagicImageView>(ViewIds.magicImage).bitmap,
         stickerView.k()
       )
@@ -1126,7 +1125,7 @@ class PictureEditActivity : AdActivity() {
   }
 
   private fun requestStoragePermission(v: View) {
-    requestPermission(
+    requestPermissions(
       Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
   }
@@ -1139,7 +1138,7 @@ class PictureEditActivity : AdActivity() {
       thread {
         BitmapUtils.saveBitmap(this, pictureRecord[currentPosition])
         runOnUiThread {
-          dismissLoadingDialog()
+          hideLoading()
           EventBus.getDefault().post(RefreshWorkEvent())
           Toast.makeText(this@PictureEditActivity, "保存成功~", Toast.LENGTH_SHORT).show()
           finish()

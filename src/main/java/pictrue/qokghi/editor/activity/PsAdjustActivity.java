@@ -18,7 +18,7 @@ import java.util.Map;
 
 import pictrue.qokghi.editor.ViewIds;
 import pictrue.qokghi.editor.ad.AdActivity;
-import pictrue.qokghi.editor.data.EditorState;
+import pictrue.qokghi.editor.util.EditorState;
 
 /**
  * Adjustment screen for EditorState.currentBitmap. The slider value for each mode is kept in a

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import pictrue.qokghi.editor.ViewIds;
 import pictrue.qokghi.editor.ad.AdActivity;
-import pictrue.qokghi.editor.data.EditorState;
+import pictrue.qokghi.editor.util.EditorState;
 
 /**
  * Crop screen. With a non-empty "Picture" extra, it loads that picture and hands the crop to
@@ -103,7 +103,7 @@ public final class PsCropActivity extends AdActivity {
     }
 
     public static final void showImageError(PsCropActivity activity, View anchor, String message) {
-        activity.showTip(anchor, message);
+        activity.showErrorTip(anchor, message);
     }
 
     public static final void fitCropViewAfterLoad(PsCropActivity activity) {
@@ -162,7 +162,7 @@ public final class PsCropActivity extends AdActivity {
     private static final void saveCroppedImage(PsCropActivity this$0) {
         // In this path currentBitmap keeps the uncropped load, and the crop goes to saveBitmap.
         if (this$0.hasInputPicture) {
-            EditorState.saveBitmap = ((CropImageView) this$0.findCachedView(ViewIds.cropView)).getCroppedImage();
+            EditorState.resultBitmap = ((CropImageView) this$0.findCachedView(ViewIds.cropView)).getCroppedImage();
             androidx.activity.result.c<Intent> launcher = this$0.cropLauncher;
             // cropLauncher is set only when an input picture was given.
             if (launcher != null) {

@@ -29,7 +29,7 @@ import org.jetbrains.anko.startActivity
 import pictrue.qokghi.editor.ViewIds
 import pictrue.qokghi.editor.ad.AdActivity
 import pictrue.qokghi.editor.adapter.FilterAdapter
-import pictrue.qokghi.editor.data.EditorState
+import pictrue.qokghi.editor.util.EditorState
 import kotlin.concurrent.thread
 
 class PsFilterActivity : AdActivity() {
@@ -66,7 +66,7 @@ class PsFilterActivity : AdActivity() {
         pendingFilterIndex = -1
     }
 
-    override fun getLayoutResId() = R.layout.activity_ps_filter
+    override fun getLayoutId() = R.layout.activity_ps_filter
 
     val viewCache = mutableMapOf<Int, View>()
 
@@ -88,7 +88,7 @@ class PsFilterActivity : AdActivity() {
         if (!hasPicture) {
             // With no path in the intent, the shared picture is edited in place; if there is none,
             // there is nothing to filter.
-            if (null == EditorState.picture) {
+            if (null == EditorState.currentBitmap) {
                 finish()
                 return
             }
@@ -161,7 +161,7 @@ class PsFilterActivity : AdActivity() {
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onLoadFailed(placeholder: Drawable?) {
                         super.onLoadFailed(placeholder)
-                        dismissLoading()
+                        hideLoading()
                         showErrorTip(getCachedView(ViewIds.topBar) as QMUITopBarLayout, "图片错误")
                     }
 
@@ -170,8 +170,8 @@ class PsFilterActivity : AdActivity() {
                     override fun onLoadCleared(placeholder: Drawable?) {}
 
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        dismissLoading()
-                        EditorState.picture = resource
+                        hideLoading()
+                        EditorState.currentBitmap = resource
                         // The loaded picture becomes entry 0, which matches the initial
                         // historyIndex of 0.
                         recordBitmaps.add(resource)
@@ -191,20 +191,20 @@ class PsFilterActivity : AdActivity() {
         if (hasPicture) {
             // With no filter chosen, the current history bitmap is saved as is, without rendering.
             if ((getCachedView(ViewIds.magicImage) as MagicImageView).getFilterType() == b.NONE) {
-                EditorState.savedPicture = recordBitmaps[historyIndex]
+                EditorState.resultBitmap = recordBitmaps[historyIndex]
                 saveLauncher?.launch(Intent(this, PsSaveActivity::class.java))
                 return
             }
             showLoading("")
             thread {
-                dismissLoading()
+                hideLoading()
                 (getCachedView(ViewIds.magicImage) as MagicImageView).i()
                 Thread.sleep(1000)
                 runOnUiThread {
                     // The filtered result is pushed onto the history so undo can step back from
                     // it.
                     pushRecordBitmap((getCachedView(ViewIds.magicImage) as MagicImageView).getBitmap())
-                    EditorState.savedPicture = recordBitmaps[historyIndex]
+                    EditorState.resultBitmap = recordBitmaps[historyIndex]
                     saveLauncher?.launch(Intent(this@PsFilterActivity, PsSaveActivity::class.java))
                 }
             }
@@ -222,9 +222,9 @@ class PsFilterActivity : AdActivity() {
             Thread.sleep(1000)
             // The filtered bitmap replaces the shared picture, and the caller is told with
             // RESULT_OK.
-            EditorState.picture = (getCachedView(ViewIds.magicImage) as MagicImageView).getBitmap()
+            EditorState.currentBitmap = (getCachedView(ViewIds.magicImage) as MagicImageView).getBitmap()
             runOnUiThread {
-                dismissLoading()
+                hideLoading()
                 setResult(RESULT_OK)
                 finish()
             }
@@ -295,7 +295,7 @@ class PsFilterActivity : AdActivity() {
         val layoutParams = (getCachedView(ViewIds.magicImage) as MagicImageView).layoutParams
         // For example, a 4000x3000 picture (1.33) in a 1080x1200 frame (0.9) gets width 1080 and
         // height 810. A 3000x4000 picture (0.75) gets width 900 and height 1200.
-        val ratio = (EditorState.picture!!.width * 1F) / EditorState.picture!!.height
+        val ratio = (EditorState.currentBitmap!!.width * 1F) / EditorState.currentBitmap!!.height
         val frameLayoutRatio = ((getCachedView(ViewIds.imageFrame) as FrameLayout).width * 1F) /
                 (getCachedView(ViewIds.imageFrame) as FrameLayout).height
 
@@ -308,13 +308,13 @@ class PsFilterActivity : AdActivity() {
             layoutParams.height = (getCachedView(ViewIds.imageFrame) as FrameLayout).height
         }
         (getCachedView(ViewIds.magicImage) as MagicImageView).layoutParams = layoutParams
-        (getCachedView(ViewIds.magicImage) as MagicImageView).setImageBitmap(EditorState.picture)
+        (getCachedView(ViewIds.magicImage) as MagicImageView).setImageBitmap(EditorState.currentBitmap)
         // The unfiltered preview is given the same size so it covers the filtered image exactly
         // while the button is held.
         val imageSize = (getCachedView(ViewIds.originalImage) as ImageView).layoutParams
         imageSize.width = layoutParams.width
         imageSize.height = layoutParams.height
         (getCachedView(ViewIds.originalImage) as ImageView).layoutParams = imageSize
-        (getCachedView(ViewIds.originalImage) as ImageView).setImageBitmap(EditorState.picture)
+        (getCachedView(ViewIds.originalImage) as ImageView).setImageBitmap(EditorState.currentBitmap)
     }
 }

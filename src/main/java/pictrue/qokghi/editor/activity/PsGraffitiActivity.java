@@ -248,7 +248,7 @@ public final class PsGraffitiActivity extends AdActivity {
 				hideLoading();
 
 				// On failure the screen stays open with no bitmap and no sized drawing area.
-				showMessage(((QMUITopBarLayout) getViewById(ViewIds.topBar)), "图片错误");
+				showErrorTip(((QMUITopBarLayout) getViewById(ViewIds.topBar)), "图片错误");
 			}
 
 			@Override

@@ -142,7 +142,7 @@ public final class PsMosaicActivity extends AdActivity {
 
 					hideLoading();
 
-					showMessage(((QMUITopBarLayout) getViewById(ViewIds.topBar)), "图片错误");
+					showErrorTip(((QMUITopBarLayout) getViewById(ViewIds.topBar)), "图片错误");
 				}
 
 				@Override

@@ -15,9 +15,9 @@ import java.util.Map;
 
 import pictrue.qokghi.editor.ViewIds;
 import pictrue.qokghi.editor.ad.AdActivity;
-import pictrue.qokghi.editor.d.BitmapUtils;
-import pictrue.qokghi.editor.d.EditorState;
-import pictrue.qokghi.editor.d.ShareUtil;
+import pictrue.qokghi.editor.util.BitmapUtils;
+import pictrue.qokghi.editor.util.EditorState;
+import pictrue.qokghi.editor.util.ShareUtil;
 
 public final class PsSaveActivity extends AdActivity {
     private View pendingAdTarget;
@@ -51,12 +51,12 @@ public final class PsSaveActivity extends AdActivity {
 
         // With no bitmap there is nothing to preview or save, so the screen closes before any
         // button is wired.
-        if (EditorState.bitmap == null) {
+        if (EditorState.resultBitmap == null) {
             finish();
             return;
         }
 
-        ((ImageView) findCachedViewById(ViewIds.previewImg)).setImageBitmap(EditorState.bitmap);
+        ((ImageView) findCachedViewById(ViewIds.previewImg)).setImageBitmap(EditorState.resultBitmap);
 
         View tvSave = findCachedViewById(ViewIds.tvSave);
         View tvShare = findCachedViewById(ViewIds.tvShare);
@@ -89,13 +89,13 @@ public final class PsSaveActivity extends AdActivity {
         i.t.a.b(false, false, null, null, 0, () -> {
             // Runs off the UI thread. savedPath is written here and read on the UI thread only
             // after runOnUiThread.
-            savedPath = BitmapUtils.saveBitmap(PsSaveActivity.this, EditorState.bitmap);
+            savedPath = BitmapUtils.saveBitmap(PsSaveActivity.this, EditorState.resultBitmap);
             runOnUiThread(() -> {
                 hideLoading();
                 // Reference comparison works because findCachedViewById returns the same cached
                 // instance each time.
                 if (pendingAdTarget == findCachedViewById(ViewIds.tvSave)) {
-                    Toast.makeText(mActivity, "保存成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
                 } else {

@@ -49,7 +49,7 @@ class PsStickerActivity : AdActivity() {
         // With no "Picture" extra, the screen edits the bitmap already in EditorState and must
         // close at once if there is none.
         if (!hasPicture) {
-            if (EditorState.editBitmap == null) {
+            if (EditorState.currentBitmap == null) {
                 finish()
                 return
             }
@@ -94,8 +94,8 @@ class PsStickerActivity : AdActivity() {
 
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         hideLoading()
-                        // Stored before layout because sizeImageView reads EditorState.editBitmap.
-                        EditorState.editBitmap = resource
+                        // Stored before layout because sizeImageView reads EditorState.currentBitmap.
+                        EditorState.currentBitmap = resource
                         setupImageLayout()
                     }
 
@@ -179,13 +179,13 @@ class PsStickerActivity : AdActivity() {
         // is left as loaded.
         if (hasPicture) {
             if (stickerView.hasNoStickers()) {
-                EditorState.resultBitmap = EditorState.editBitmap
+                EditorState.resultBitmap = EditorState.currentBitmap
                 resultLauncher?.launch(Intent(this, PsSaveActivity::class.java))
             } else {
                 // Locked while rendering and unlocked right after, so the stickers stay editable
                 // if the user comes back from the save screen.
                 stickerView.setLocked(true)
-                EditorState.resultBitmap = BitmapUtils.composite(EditorState.editBitmap, stickerView.renderStickers())
+                EditorState.resultBitmap = BitmapUtils.mergeBitmap(EditorState.currentBitmap, stickerView.renderStickers())
                 stickerView.setLocked(false)
                 resultLauncher?.launch(Intent(this, PsSaveActivity::class.java))
             }
@@ -194,7 +194,7 @@ class PsStickerActivity : AdActivity() {
             // exist; with none, the screen closes with no result set.
             if (!stickerView.hasNoStickers()) {
                 stickerView.setLocked(true)
-                EditorState.editBitmap = BitmapUtils.composite(EditorState.editBitmap, stickerView.renderStickers())
+                EditorState.currentBitmap = BitmapUtils.mergeBitmap(EditorState.currentBitmap, stickerView.renderStickers())
                 stickerView.setLocked(false)
                 setResult(Activity.RESULT_OK)
             }
@@ -215,7 +215,7 @@ class PsStickerActivity : AdActivity() {
         val params = iv.layoutParams
         // This fits the image inside the container and keeps its aspect ratio. A 2000x1000 bitmap
         // (ratio 2.0) in a 1080x1620 container (ratio 0.67) becomes 1080x540.
-        val ratio = EditorState.editBitmap.width.toFloat() / EditorState.editBitmap.height
+        val ratio = EditorState.currentBitmap.width.toFloat() / EditorState.currentBitmap.height
 
         val container = findViewById<FrameLayout>(ViewIds.imageContainer)
         val ratio3 = container.width.toFloat() / container.height
@@ -229,7 +229,7 @@ class PsStickerActivity : AdActivity() {
         }
 
         iv.layoutParams = params
-        iv.setImageBitmap(EditorState.editBitmap)
+        iv.setImageBitmap(EditorState.currentBitmap)
 
         val stickerView = findViewById<StickerView>(ViewIds.stickerView)
         val params2 = stickerView.layoutParams
@@ -270,9 +270,9 @@ class PsStickerActivity : AdActivity() {
         saveSticker()
     }
 
-    override fun handleBackPressed() {
+    override fun doOnBackPressed() {
         if (hideStickerPanel()) {
-            super.handleBackPressed()
+            super.doOnBackPressed()
         }
     }
 

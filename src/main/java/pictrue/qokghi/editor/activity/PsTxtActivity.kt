@@ -104,8 +104,8 @@ class PsTxtActivity : AdActivity() {
     private fun layoutPreviewImage() {
         val imageView = findViewById<ImageView>(R.id.previewImage)
         val params = imageView.layoutParams
-        val ratio = (EditorState.sourceBitmap.width.toFloat()
-                / EditorState.sourceBitmap.height)
+        val ratio = (EditorState.currentBitmap.width.toFloat()
+                / EditorState.currentBitmap.height)
         val frameLayout = findViewById<FrameLayout>(R.id.previewFrame)
         // Fit the picture into the frame while keeping its aspect ratio
         if (ratio > ((frameLayout.width.toFloat()) / frameLayout.height)) {
@@ -116,7 +116,7 @@ class PsTxtActivity : AdActivity() {
             params.height = frameLayout.height
         }
         imageView.layoutParams = params
-        imageView.setImageBitmap(EditorState.sourceBitmap)
+        imageView.setImageBitmap(EditorState.currentBitmap)
         val stickerView = findViewById<StickerView>(R.id.stickerView)
         val stickerViewParams = stickerView.layoutParams
         // The sticker view takes exactly the displayed picture's size, so stickers line up with
@@ -282,8 +282,8 @@ class PsTxtActivity : AdActivity() {
             .into(object : CustomTarget<Bitmap>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
-                    dismissLoading()
-                    showTopBarTip(findViewById(R.id.topBar), "图片错误")
+                    hideLoading()
+                    showErrorTip(findViewById(R.id.topBar), "图片错误")
                     finish()
                 }
 
@@ -294,10 +294,10 @@ class PsTxtActivity : AdActivity() {
                     bitmap: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
-                    dismissLoading()
+                    hideLoading()
                     // sourceBitmap must be set before the layout is scheduled, because
                     // layoutPreviewImage and launchSave both read it.
-                    EditorState.sourceBitmap = bitmap
+                    EditorState.currentBitmap = bitmap
                     scheduleLayoutPreview()
                 }
             })
@@ -320,7 +320,7 @@ class PsTxtActivity : AdActivity() {
                 }
             }
             runOnUiThread {
-                dismissLoading()
+                hideLoading()
                 mTypefaceAdapter.N(typefaces)
             }
         }
@@ -357,8 +357,8 @@ class PsTxtActivity : AdActivity() {
         // The sticker view is locked before its layer is taken from k() and merged onto the source
         // bitmap.
         stickerView.setLocked(true)
-        EditorState.savedBitmap = BitmapUtils.merge(
-            EditorState.sourceBitmap,
+        EditorState.resultBitmap = BitmapUtils.mergeBitmap(
+            EditorState.currentBitmap,
             stickerView.k()
         )
         // The merged bitmap reaches PsSaveActivity through EditorState, not through the intent.

@@ -39,15 +39,15 @@ public class SettingActivity extends AdActivity {
     public void viewClick(View v) {
         switch (v.getId()) {
             case R.id.feedback:
-                startActivity(new Intent(mActivity, FeedbackActivity.class));
+                startActivity(new Intent(activity, FeedbackActivity.class));
                 break;
             case R.id.policy:
                 // policy and layoutPrivacy open the same screen and differ only in the int passed
                 // to start.
-                PrivacyActivity.start(mActivity, 1);
+                PrivacyActivity.start(activity, 1);
                 break;
             case R.id.layoutPrivacy:
-                PrivacyActivity.start(mActivity, 0);
+                PrivacyActivity.start(activity, 0);
                 break;
         }
     }

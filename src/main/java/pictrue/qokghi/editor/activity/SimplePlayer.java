@@ -55,13 +55,13 @@ public class SimplePlayer extends AdActivity {
     }
 
     @Override
-    protected void handleBackPressed() {
+    protected void doOnBackPressed() {
         // While videoPlayer.b() is true, back goes to the player. Only otherwise does the screen
         // handle it. The null check covers a back press before binding has filled the field.
         if (videoPlayer != null && videoPlayer.b()) {
             videoPlayer.c();
         } else {
-            super.handleBackPressed();
+            super.doOnBackPressed();
         }
     }
 

@@ -12,7 +12,7 @@ import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
 public class SimplePlayer_ViewBinding implements Unbinder {
     /**
-     * Fills the three fields that SimplePlayer reads in init and handleBackPressed. Each id must
+     * Fills the three fields that SimplePlayer reads in init and doOnBackPressed. Each id must
      * be present in the view passed in.
      */
     public SimplePlayer_ViewBinding(SimplePlayer simplePlayer, View view) {

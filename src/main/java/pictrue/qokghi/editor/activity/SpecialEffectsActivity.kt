@@ -123,7 +123,7 @@ class SpecialEffectsActivity : AdActivity() {
             )
         }
         findViewById<RecyclerView>(ViewIds.rvEffects).layoutManager =
-            LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
+            LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         (findViewById<RecyclerView>(ViewIds.rvEffects).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         findViewById<RecyclerView>(ViewIds.rvEffects).adapter = adapter
     }
@@ -150,11 +150,11 @@ class SpecialEffectsActivity : AdActivity() {
     }
 
     private fun loadInitialImage() {
-        Glide.with(mContext).asBitmap().load(EditorState.mImages[index])
+        Glide.with(context).asBitmap().load(EditorState.mImages[index])
             .into(object : CustomTarget<Bitmap>() {
                 override fun onLoadFailed(drawable: Drawable?) {
                     super.onLoadFailed(drawable)
-                    dismissLoading()
+                    hideLoading()
                     Toast.makeText(this@SpecialEffectsActivity, "图片错误", Toast.LENGTH_SHORT).show()
                     finish()
                 }
@@ -165,7 +165,7 @@ class SpecialEffectsActivity : AdActivity() {
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
-                    dismissLoading()
+                    hideLoading()
                     val layoutParams: ViewGroup.LayoutParams =
                         findViewById<View>(ViewIds.flContainer).layoutParams
                     // Fits the image inside the container and keeps its aspect ratio. With a
@@ -199,11 +199,11 @@ class SpecialEffectsActivity : AdActivity() {
     }
 
     private fun loadPreviewImage() {
-        Glide.with(mContext).asBitmap().load(EditorState.mImages[index])
+        Glide.with(context).asBitmap().load(EditorState.mImages[index])
             .into(object : CustomTarget<Bitmap>() {
                 override fun onLoadFailed(drawable: Drawable?) {
                     super.onLoadFailed(drawable)
-                    dismissLoading()
+                    hideLoading()
                     Toast.makeText(this@SpecialEffectsActivity, "图片错误", Toast.LENGTH_SHORT).show()
                     finish()
                 }
@@ -214,7 +214,7 @@ class SpecialEffectsActivity : AdActivity() {
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
-                    dismissLoading()
+                    hideLoading()
                     val layoutParams: ViewGroup.LayoutParams =
                         findViewById<View>(ViewIds.flContainer).layoutParams
                     val imgS: Float = resource.width * 1f / resource
@@ -254,7 +254,7 @@ class SpecialEffectsActivity : AdActivity() {
                 ViewIds.tvLeft
             ).setCompoundDrawables(
                 null, EditorState.getDrawable(
-                    mContext,
+                    context,
                     R.mipmap.left_sel
                 ), null, null
             )
@@ -264,7 +264,7 @@ class SpecialEffectsActivity : AdActivity() {
                 ViewIds.tvLeft
             ).setCompoundDrawables(
                 null, EditorState.getDrawable(
-                    mContext,
+                    context,
                     R.mipmap.left_nor
                 ), null, null
             )
@@ -276,7 +276,7 @@ class SpecialEffectsActivity : AdActivity() {
                 ViewIds.tvRight
             ).setCompoundDrawables(
                 null,
-                EditorState.getDrawable(mContext, R.mipmap.right_sel),
+                EditorState.getDrawable(context, R.mipmap.right_sel),
                 null,
                 null
             )
@@ -286,7 +286,7 @@ class SpecialEffectsActivity : AdActivity() {
                 ViewIds.tvRight
             ).setCompoundDrawables(
                 null, EditorState.getDrawable(
-                    mContext,
+                    context,
                     R.mipmap.right_nor
                 ), null, null
             )
@@ -379,10 +379,10 @@ class SpecialEffectsActivity : AdActivity() {
         }
 
         private fun onLayoutReadyApply(result: Bitmap) {
-            dismissLoading()
-            // The merged bitmap reaches PsSaveActivity through EditorState.mBitmap, not through
+            hideLoading()
+            // The merged bitmap reaches PsSaveActivity through EditorState.resultBitmap, not through
             // the intent.
-            EditorState.mBitmap = result
+            EditorState.resultBitmap = result
             resultLauncher?.launch(
                 Intent(
                     this@SpecialEffectsActivity,
@@ -400,7 +400,7 @@ class SpecialEffectsActivity : AdActivity() {
             // The merged result is written under getCacheTempPath2, and its path becomes a new
             // history entry.
             val path = BitmapUtils.saveBitmap(
-                mContext, result, App
+                context, result, App
                     .getInstance().getCacheTempPath2()
             )
 
@@ -418,7 +418,7 @@ class SpecialEffectsActivity : AdActivity() {
         }
 
         private fun onSaveDone() {
-            dismissLoading()
+            hideLoading()
             // This points at the path just added. The following loadPreviewImage shows it with no
             // effect selected.
             index = EditorState.mImages.size - 1

@@ -21,7 +21,7 @@ public class StartActivity extends BaseActivity {
         boolean show = AgreementDialog.showIfNeeded(this, new AgreementDialog.AgreementListener() {
             @Override
             public void onAgree() {
-                startActivity(new Intent(mActivity, LauncherActivity.class));
+                startActivity(new Intent(activity, LauncherActivity.class));
                 finish();
             }
 

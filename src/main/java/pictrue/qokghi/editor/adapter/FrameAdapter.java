@@ -3,7 +3,7 @@ package pictrue.qokghi.editor.adapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.gmnzpni.haugieo.ahao.R;
 
-import pictrue.photo.editor.data.EditorState;
+import pictrue.qokghi.editor.util.EditorState;
 
 public class FrameAdapter extends SingleSelectAdapter<Integer, BaseViewHolder> {
 

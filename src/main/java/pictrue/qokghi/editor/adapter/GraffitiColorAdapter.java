@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.gmnzpni.haugieo.ahao.R;
 
-import pictrue.photo.editor.data.EditorState;
+import pictrue.qokghi.editor.util.EditorState;
 
 public class GraffitiColorAdapter extends SingleSelectAdapter<Integer, BaseViewHolder> {
 

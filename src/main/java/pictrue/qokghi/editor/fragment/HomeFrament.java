@@ -20,7 +20,7 @@ import pictrue.qokghi.editor.activity.PictureEditActivity;
 import pictrue.qokghi.editor.activity.PsFilterActivity;
 import pictrue.qokghi.editor.activity.SpecialEffectsActivity;
 import pictrue.qokghi.editor.ad.AdFragment;
-import pictrue.qokghi.editor.data.EditorState;
+import pictrue.qokghi.editor.util.EditorState;
 
 /**
  * A tap does not act right away. onClick stores the view, and the matching action runs only once
@@ -99,7 +99,7 @@ public class HomeFrament extends AdFragment {
 
     /**
      * Does nothing when no image was picked, and ignores request codes other than 0, 1 and 2. Code
-     * 1 appends the path to the shared EditorState.imagePaths before starting the effects screen.
+     * 1 appends the path to the shared EditorState.mImages before starting the effects screen.
      */
     private void handlePickerResult(MediaPickerResult result) {
         if (result.isPicker()) {
@@ -109,7 +109,7 @@ public class HomeFrament extends AdFragment {
                     PictureEditActivity.Companion.start(context, path);
                     break;
                 case 1:
-                    EditorState.imagePaths.add(path);
+                    EditorState.mImages.add(path);
                     SpecialEffectsActivity.Companion.start(getContext(), 0);
                     break;
                 case 2:
