@@ -15,7 +15,7 @@ import app.media.picker.MediaPickerColors
 import app.media.picker.MediaPickerDrawables
 import app.media.picker.MediaPickerIds
 import app.media.picker.MediaPickerLayouts
-import app.common.utils.DensityUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 /**
  * 媒体Grid Adapter.
@@ -77,7 +77,7 @@ class MediaGridAdapter(parameter: MediaPickerParameter, listener: MediaPickerLis
         val gradientDrawable = numText.background as GradientDrawable
         // numText's background must be a GradientDrawable or this cast throws. The stroke is 1dp
         // wide.
-        gradientDrawable.setStroke(DensityUtils.dpToPx(context, 1), ContextCompat.getColor(context, parameter.numBorderColorRes))
+        gradientDrawable.setStroke(QMUIDisplayHelper.dp2px(context, 1), ContextCompat.getColor(context, parameter.numBorderColorRes))
         numText.background = gradientDrawable
 
         //音频预览图标
