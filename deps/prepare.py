@@ -50,7 +50,9 @@ cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
        '-I', '/usr/share/android-framework-res/framework-res.apk',
        '-S', os.path.join(root, 'src/main/res')]
 if os.path.isdir(os.path.join(root, 'stubs/res')):
+    # The stand-ins' own resources, reached through MagicShow's R.
     cmd += ['-S', os.path.join(root, 'stubs/res')]
+    packages.append('com.zero.magicshow')
 for res in res_dirs:
     cmd += ['-S', res]
 if os.path.isdir(os.path.join(root, 'src/main/assets')):

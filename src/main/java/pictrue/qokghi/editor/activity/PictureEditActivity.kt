@@ -41,8 +41,8 @@ import com.zero.magicshow.stickers.d_2
 import com.zero.magicshow.stickers.e_2
 import com.zero.magicshow.widget.GraffitiView
 
-import global.display.android.filter.base.type.FilterItem
-import global.common.android.utils.DensityUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.zero.magicshow.core.filter.utils.MagicFilterType
 
 import kotlin.concurrent.thread
 import kotlin.math.roundToInt
@@ -76,7 +76,7 @@ class PictureEditActivity : AdActivity() {
 
   private lateinit var frameAdapter: FrameAdapter
   private lateinit var filterAdapter: CameraFilterAdapter
-  private var filterType = FilterItem.BRIGHTNESS
+  private var filterType = MagicFilterType.BRIGHTNESS
 
   /**
    * 滤镜调节值
@@ -437,7 +437,7 @@ class PictureEditActivity : AdActivity() {
         }
       }
       runOnUiThread {
-        typefaceAdapter.N(typefaces)
+        typefaceAdapter.setList(typefaces)
       }
 
     }
@@ -629,7 +629,7 @@ class PictureEditActivity : AdActivity() {
     filterAdapter = CameraFilterAdapter()
     filterAdapter.setOnItemClickListener { _, _, i ->
       if (filterAdapter.setSelectedPosition(i)) {
-        findViewById<MagicImageView>(ViewIds.magicImage).setFilter(filterAdapter.getItem(i) as FilterItem)
+        findViewById<MagicImageView>(ViewIds.magicImage).setFilter(filterAdapter.getItem(i) as MagicFilterType)
         findViewById<QMUIRadiusImageView2>(ViewIds.noFilterCheck).visibility = View.GONE
       }
     }
@@ -679,42 +679,42 @@ class PictureEditActivity : AdActivity() {
   private fun onAdjustTypeChecked(checkedId: Int) {
     when (checkedId) {
       R.id.rb_adjust_brightness -> {
-        filterType = FilterItem.BRIGHTNESS
+        filterType = MagicFilterType.BRIGHTNESS
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).w()
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).x(-100, 100, 0, 1f)
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setValue(brightness)
       }
 
       R.id.rb_adjust_contrast -> {
-        filterType = FilterItem.CONTRAST
+        filterType = MagicFilterType.CONTRAST
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).w()
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).x(-100, 100, -50, 1f)
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setValue(contrast)
       }
 
       R.id.rb_adjust_exposure -> {
-        filterType = FilterItem.EXPOSURE
+        filterType = MagicFilterType.EXPOSURE
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).w()
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).x(-100, 100, 0, 1f)
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setValue(exposure)
       }
 
       R.id.rb_adjust_hue -> {
-        filterType = FilterItem.HUE
+        filterType = MagicFilterType.HUE
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).w()
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).x(0, 360, 0, 1f)
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setValue(hue)
       }
 
       R.id.rb_adjust_saturation -> {
-        filterType = FilterItem.SATURATION
+        filterType = MagicFilterType.SATURATION
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).w()
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).x(-100, 100, 0, 1f)
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setValue(saturation)
       }
 
       R.id.rb_adjust_sharpening -> {
-        filterType = FilterItem.SHARPEN
+        filterType = MagicFilterType.SHARPEN
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).w()
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).x(-100, 100, 0, 1f)
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setValue(sharpness)
@@ -827,7 +827,7 @@ class PictureEditActivity : AdActivity() {
   private fun confirmFilterDialog() {
     showConfirmDialog(
       findViewById<MagicImageView>(ViewIds.magicImage)
-        .filterType != FilterItem.NONE, "是否应用当前滤镜？", {
+        .filterType != MagicFilterType.NONE, "是否应用当前滤镜？", {
         findViewById<QMUIRadiusImageView2>(ViewIds.noFilterImage).performClick()
         findViewById<MagicImageView>(ViewIds.magicImage).k()
       }, {
@@ -942,8 +942,8 @@ class PictureEditActivity : AdActivity() {
         // The adjust filter is only set up again when it is not already active, so reopening the
         // panel keeps slider values in progress. check() fires onAdjustTypeChecked, which loads
         // the brightness range and value.
-        if (findViewById<MagicImageView>(ViewIds.magicImage).filterType != FilterItem.IMAGE_ADJUST) {
-          findViewById<MagicImageView>(ViewIds.magicImage).setFilter(FilterItem.IMAGE_ADJUST)
+        if (findViewById<MagicImageView>(ViewIds.magicImage).filterType != MagicFilterType.IMAGE_ADJUST) {
+          findViewById<MagicImageView>(ViewIds.magicImage).setFilter(MagicFilterType.IMAGE_ADJUST)
           //调节
           findViewById<RadioGroup>(ViewIds.adjustTypeGroup).check(R.id.rb_adjust_brightness)
         }
@@ -1022,8 +1022,8 @@ class PictureEditActivity : AdActivity() {
    * 取消滤镜
    */
   private fun onNoFilterClick(v: View) {
-    if (findViewById<MagicImageView>(ViewIds.magicImage).filterType != FilterItem.NONE) {
-      findViewById<MagicImageView>(ViewIds.magicImage).setFilter(FilterItem.NONE)
+    if (findViewById<MagicImageView>(ViewIds.magicImage).filterType != MagicFilterType.NONE) {
+      findViewById<MagicImageView>(ViewIds.magicImage).setFilter(MagicFilterType.NONE)
     }
     findViewById<QMUIRadiusImageView2>(ViewIds.noFilterCheck).visibility = View.VISIBLE
     filterAdapter.setSelectedPosition(-1)
@@ -1226,8 +1226,8 @@ class PictureEditActivity : AdActivity() {
 
     // The picture inside the frame is fitted into the frame canvas reduced by 20dp in each
     // dimension, with the same aspect rule as above.
-    var maxWC = paramsA.width - DensityUtils.dp2px(this, 20)
-    var maxHC = paramsA.height - DensityUtils.dp2px(this, 20)
+    var maxWC = paramsA.width - QMUIDisplayHelper.dp2px(this, 20)
+    var maxHC = paramsA.height - QMUIDisplayHelper.dp2px(this, 20)
     val roCWH = maxWC.toFloat() / maxHC
     if (roWH > roCWH) {
       paramsB.width = maxWC

@@ -5,7 +5,7 @@ import com.gmnzpni.haugieo.ahao.R;
 
 import lib.media.core.filter.helper.FilterUtils;
 import lib.media.core.filter.helper.Filters;
-import lib.media.core.render.model.filter.FilterItem;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
 
 import java.util.Arrays;
 
@@ -13,7 +13,7 @@ import java.util.Arrays;
  * Lists every filter except the first entry of Filters.filters. Adapter position n is therefore
  * Filters.filters[n + 1], e.g. 0 is filters[1].
  */
-public class CameraFilterAdapter extends SingleSelectAdapter<FilterItem, BaseViewHolder> {
+public class CameraFilterAdapter extends SingleSelectAdapter<MagicFilterType, BaseViewHolder> {
 
     public CameraFilterAdapter() {
         // -1 means no filter starts selected.
@@ -26,7 +26,7 @@ public class CameraFilterAdapter extends SingleSelectAdapter<FilterItem, BaseVie
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, FilterItem item) {
+    protected void convert(BaseViewHolder helper, MagicFilterType item) {
         helper.setImageResource(R.id.iv_item1, FilterUtils.getIconRes(item));
         helper.setText(R.id.tv_item, FilterUtils.getName(item));
         helper.setVisible(R.id.iv_item2, selectedPosition == getItemPosition(item));

@@ -52,4 +52,25 @@ public class BitmapUtils {
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
+
+    /**
+     * A blurred copy of the picture, shown behind the frame preview.
+     */
+    public static Bitmap createFrameBackground(Context context, Bitmap bitmap) {
+        int w = Math.max(1, bitmap.getWidth() / 16);
+        int h = Math.max(1, bitmap.getHeight() / 16);
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, w, h, true);
+        return Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), true);
+    }
+
+    /**
+     * Puts the picture in the middle of a width x height canvas and lays the frame over all of it.
+     */
+    public static Bitmap combineFrame(Bitmap frame, Bitmap src, int width, int height) {
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(src, (width - src.getWidth()) / 2f, (height - src.getHeight()) / 2f, null);
+        canvas.drawBitmap(frame, null, new Rect(0, 0, width, height), null);
+        return result;
+    }
 }
