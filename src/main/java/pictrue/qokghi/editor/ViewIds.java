@@ -49,4 +49,11 @@ public final class ViewIds {
     public static final int topBar = R.id.topBar;
     public static final int typefaceList = R.id.typefaceList;
     public static final int undoButton = R.id.undoButton;
+    public static final int filterRecycler = R.id.filterRecycler;
+    public static final int contrastButton = R.id.qib_contrast;
+    public static final int imageFrame = R.id.imageFrame;
+    public static final int topbar = R.id.topbar;
+    public static final int previewImg = R.id.previewImg;
+    public static final int tvSave = R.id.tvSave;
+    public static final int tvShare = R.id.tvShare;
 }

@@ -24,7 +24,7 @@ import com.gmnzpni.haugieo.ahao.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.core.widget.MagicImageView
-import g.d.a.k.b.c.b
+import com.zero.magicshow.core.filter.utils.MagicFilterType
 import org.jetbrains.anko.startActivity
 import pictrue.qokghi.editor.ViewIds
 import pictrue.qokghi.editor.ad.AdActivity
@@ -33,7 +33,7 @@ import pictrue.qokghi.editor.util.EditorState
 import kotlin.concurrent.thread
 
 class PsFilterActivity : AdActivity() {
-    companion object Launcher {
+    companion object {
         fun start(context: Context?, picture: String) {
             // With a null context nothing is started; the path travels as the "Picture" extra that
             // loadPictureFromIntent reads.
@@ -61,7 +61,7 @@ class PsFilterActivity : AdActivity() {
     private fun applyLastFilter() {
         mFilterAdapter.setSelectedPosition(pendingFilterIndex)
         (getCachedView(ViewIds.magicImage) as MagicImageView)
-            .setFilter(mFilterAdapter.y(pendingFilterIndex) as b)
+            .setFilter(mFilterAdapter.getItem(pendingFilterIndex) as MagicFilterType)
         // Reset to -1 so that a later ad close does not apply this filter again.
         pendingFilterIndex = -1
     }
@@ -76,10 +76,10 @@ class PsFilterActivity : AdActivity() {
     }
 
     override fun init() {
-        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).u("滤镜")
-        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).l(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
+        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).setTitle("滤镜")
+        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
             .setOnClickListener { onCancelClick(it) }
-        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).s(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
             .setOnClickListener { onConfirmClick(it) }
 
         // This must run first because it sets hasPicture, which the check below reads.
@@ -96,7 +96,7 @@ class PsFilterActivity : AdActivity() {
         }
 
         mFilterAdapter = FilterAdapter()
-        mFilterAdapter.S { adapter, view, position -> onFilterItemClick(adapter, view, position) }
+        mFilterAdapter.setOnItemClickListener { adapter, view, position -> onFilterItemClick(adapter, view, position) }
         (getCachedView(ViewIds.filterRecycler) as RecyclerView).layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         ((getCachedView(ViewIds.filterRecycler) as RecyclerView).itemAnimator as SimpleItemAnimator)
@@ -137,7 +137,7 @@ class PsFilterActivity : AdActivity() {
         if (position < 3) {
             mFilterAdapter.setSelectedPosition(position)
             (getCachedView(ViewIds.magicImage) as MagicImageView)
-                .setFilter(mFilterAdapter.y(position) as b)
+                .setFilter(mFilterAdapter.getItem(position) as MagicFilterType)
         } else {
             // the remaining filters are applied once the ad has been shown
             pendingFilterIndex = position
@@ -190,7 +190,7 @@ class PsFilterActivity : AdActivity() {
     private fun saveFilteredImage() {
         if (hasPicture) {
             // With no filter chosen, the current history bitmap is saved as is, without rendering.
-            if ((getCachedView(ViewIds.magicImage) as MagicImageView).getFilterType() == b.NONE) {
+            if ((getCachedView(ViewIds.magicImage) as MagicImageView).getFilterType() == MagicFilterType.NONE) {
                 EditorState.resultBitmap = recordBitmaps[historyIndex]
                 saveLauncher?.launch(Intent(this, PsSaveActivity::class.java))
                 return
@@ -212,7 +212,7 @@ class PsFilterActivity : AdActivity() {
         }
         // In in-place mode, leaving without a filter sets no result, so the caller gets the
         // default RESULT_CANCELED.
-        if ((getCachedView(ViewIds.magicImage) as MagicImageView).getFilterType() == b.NONE) {
+        if ((getCachedView(ViewIds.magicImage) as MagicImageView).getFilterType() == MagicFilterType.NONE) {
             finish()
             return
         }
@@ -242,7 +242,7 @@ class PsFilterActivity : AdActivity() {
         (getCachedView(ViewIds.redoButton) as QMUIAlphaImageButton).visibility = View.VISIBLE
         (getCachedView(ViewIds.imageFrame) as FrameLayout).layoutParams = ((getCachedView(ViewIds.imageFrame) as FrameLayout)
             .layoutParams as ConstraintLayout.LayoutParams).apply {
-                j = R.id.qib_contrast
+                bottomToTop = R.id.qib_contrast
             }
         (getCachedView(ViewIds.undoButton) as QMUIAlphaImageButton).isEnabled = false
         (getCachedView(ViewIds.redoButton) as QMUIAlphaImageButton).isEnabled = false

@@ -8,7 +8,8 @@ import android.widget.Toast;
 import com.gmnzpni.haugieo.ahao.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import i.q;
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,9 +42,9 @@ public final class PsSaveActivity extends AdActivity {
     @Override
     protected void init() {
         QMUITopBarLayout topbar = (QMUITopBarLayout) findCachedViewById(ViewIds.topbar);
-        topbar.u("保存");
-        topbar.g().setOnClickListener(v -> finish());
-        topbar.s(R.mipmap.ic_save_home, R.id.top_bar_right_image)
+        topbar.setTitle("保存");
+        topbar.addLeftBackImageButton().setOnClickListener(v -> finish());
+        topbar.addRightImageButton(R.mipmap.ic_save_home, R.id.top_bar_right_image)
                 .setOnClickListener(v -> {
                     setResult(RESULT_OK);
                     finish();
@@ -85,8 +86,7 @@ public final class PsSaveActivity extends AdActivity {
 
     private void performSave() {
         showLoading("");
-        // 31 selects the defaults for the first five arguments, so the thread starts at once
-        i.t.a.b(false, false, null, null, 0, () -> {
+        ThreadsKt.thread(true, false, null, null, -1, () -> {
             // Runs off the UI thread. savedPath is written here and read on the UI thread only
             // after runOnUiThread.
             savedPath = BitmapUtils.saveBitmap(PsSaveActivity.this, EditorState.resultBitmap);
@@ -103,8 +103,8 @@ public final class PsSaveActivity extends AdActivity {
                 }
                 pendingAdTarget = null;
             });
-            return q.a;
-        }, 31, null);
+            return Unit.INSTANCE;
+        });
     }
 
     /**
