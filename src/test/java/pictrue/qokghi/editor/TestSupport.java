@@ -58,9 +58,14 @@ public final class TestSupport {
 
     /** Taps the button with this text in the dialog shown last. */
     public static void clickDialogAction(String text) {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view under root that shows this text. */
+    public static void clickText(View root, String text) {
+        View view = find(root, text);
         if (view == null) {
-            throw new AssertionError("no dialog action " + text);
+            throw new AssertionError("nothing shows " + text);
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

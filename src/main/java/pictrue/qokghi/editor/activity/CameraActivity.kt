@@ -71,14 +71,14 @@ class CameraActivity : AdActivity() {
         // 检查相机和存储权限
         val hasCameraPermission = XXPermissions.isGranted(this, "android.permission.CAMERA")
         // Either the write permission or the manage-all-files permission counts as storage access.
-        // refresh repeats the same test.
+        // onSystemPermissionBack repeats the same test.
         val hasStoragePermission = XXPermissions.isGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE") ||
                 XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")
         
         if (hasCameraPermission && hasStoragePermission) {
             startCamera()
         } else {
-            findViewById<QMUIEmptyView>(R.id.aa_empty_cv).q(
+            findViewById<QMUIEmptyView>(R.id.aa_empty_cv).show(
                     false,
                     "未授权",
                     "需要获取相机和存储权限",
@@ -96,8 +96,8 @@ class CameraActivity : AdActivity() {
         }
     }
 
-    override fun refresh() {
-        super.refresh()
+    override fun onSystemPermissionBack() {
+        super.onSystemPermissionBack()
         if (XXPermissions.isGranted(this, "android.permission.CAMERA") &&
                 (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE") ||
                         XXPermissions.isGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE"))) {
@@ -134,9 +134,9 @@ class CameraActivity : AdActivity() {
     /** 使用 RecyclerView + Adapter 展示滤镜列表 */
     private fun initFilterList() {
         filterAdapter = CameraFilterAdapter()
-        filterAdapter.S { _, _, position ->
+        filterAdapter.setOnItemClickListener { _, _, position ->
             if (filterAdapter.setSelectedPosition(position)) {
-                cameraView?.setFilter(filterAdapter.y(position) as MagicFilterType)
+                cameraView?.setFilter(filterAdapter.getItem(position) as MagicFilterType)
                 // 选中滤镜时隐藏“无滤镜”按钮高亮层
                 findViewById<QMUIRadiusImageView2>(R.id.aa_iv_no_filter_flag).setVisibility(View.GONE)
                 // 保存最后一次选择的滤镜
@@ -164,7 +164,7 @@ class CameraActivity : AdActivity() {
             // Only a filter passed in the intent is restored here. NONE leaves the selection
             // alone.
             if (filterType != MagicFilterType.NONE) {
-                val targetIndex = filterAdapter.z(filterType)
+                val targetIndex = filterAdapter.getItemPosition(filterType)
                 if (filterAdapter.setSelectedPosition(targetIndex)) {
                     cameraView?.setFilter(filterType)
                     findViewById<RecyclerView>(R.id.aa_filter_list).scrollToPosition(targetIndex)
@@ -173,11 +173,10 @@ class CameraActivity : AdActivity() {
         }, 300)
     }
 
-    override fun startCamera() {
-        super.startCamera()
+    private fun startCamera() {
         findViewById<QMUIEmptyView>(R.id.aa_empty_cv).hide()
         findViewById<FrameLayout>(R.id.aa_fl_camera_layout).post {
-            // startCamera can run again from refresh, so the previous preview is removed first and
+            // startCamera can run again from onSystemPermissionBack, so the previous preview is removed first and
             // the container only ever holds one camera view.
             findViewById<FrameLayout>(R.id.aa_fl_camera).removeAllViews()
             val cameraView = MagicCameraView2(this)
@@ -198,7 +197,7 @@ class CameraActivity : AdActivity() {
                 // -1 is the shared "no filter" marker, also written by the no-filter button. Any
                 // other value is an adapter position.
                 if (lastFilterIndex != -1) {
-                    this.cameraView?.setFilter(filterAdapter.y(lastFilterIndex) as MagicFilterType)
+                    this.cameraView?.setFilter(filterAdapter.getItem(lastFilterIndex) as MagicFilterType)
                 }
             }
 
