@@ -56,4 +56,14 @@ public final class ViewIds {
     public static final int previewImg = R.id.previewImg;
     public static final int tvSave = R.id.tvSave;
     public static final int tvShare = R.id.tvShare;
+    public static final int btnClose = R.id.btnClose;
+    public static final int flContainer = R.id.flContainer;
+    public static final int ivImage = R.id.ivImage;
+    public static final int ivOriginal = R.id.ivOriginal;
+    public static final int ivEffect = R.id.ivEffect;
+    public static final int rvEffects = R.id.rvEffects;
+    public static final int tvLeft = R.id.tvLeft;
+    public static final int tvRight = R.id.tvRight;
+    public static final int tvCompare = R.id.tvCompare;
+    public static final int tvApply = R.id.tvApply;
 }

@@ -56,6 +56,14 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the image loader's threads deliver what they are loading. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     /** Taps the button with this text in the dialog shown last. */
     public static void clickDialogAction(String text) {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);

@@ -130,11 +130,11 @@ class SpecialEffectsActivity : AdActivity() {
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Position 0 hides the overlay, so applyEffect and saveEffect do nothing. Other rows show
-        // the overlay only when selectItem returns true.
+        // the overlay only when setSelectedPosition returns true.
         if (position == 0) {
             findViewById<ImageView>(ViewIds.ivEffect).visibility = View.GONE
-            this.adapter.selectItem(position)
-        } else if (this.adapter.selectItem(position)) {
+            this.adapter.setSelectedPosition(position)
+        } else if (this.adapter.setSelectedPosition(position)) {
             findViewById<ImageView>(ViewIds.ivEffect).visibility = View.VISIBLE
             findViewById<ImageView>(ViewIds.ivEffect).setImageResource(
                 this.adapter.getItem(position).bigIcon
@@ -192,7 +192,7 @@ class SpecialEffectsActivity : AdActivity() {
                     // shows the image opened on entry.
                     findViewById<ImageView>(ViewIds.ivOriginal).setImageBitmap(resource)
                     // The adapter is created only after the first image loads. loadPreviewImage
-                    // calls selectItem and notifyItemRangeChanged on it.
+                    // calls setSelectedPosition and notifyItemRangeChanged on it.
                     setupAdapter()
                 }
             })
@@ -238,7 +238,7 @@ class SpecialEffectsActivity : AdActivity() {
                     // the overlay is hidden.
                     findViewById<ImageView>(ViewIds.ivEffect).visibility = View.GONE
 
-                    adapter.selectItem(0)
+                    adapter.setSelectedPosition(0)
                     // Every row is rebound so the selection marker moves back to item 0.
                     adapter.notifyItemRangeChanged(0, adapter.itemCount)
                 }
@@ -433,7 +433,7 @@ class SpecialEffectsActivity : AdActivity() {
      */
     private class EffectsAdapter : SingleSelectAdapter<ResMaterialModel, BaseViewHolder>(
         R.layout.item_special_effects,
-        ResMaterialModel.loadSpecialEffects()
+        ResMaterialModel.Companion.loadSpecialEffects()
     ) {
         override fun convert(baseViewHolder: BaseViewHolder, item: ResMaterialModel) {
             baseViewHolder.setImageResource(R.id.iv_item1, item.smallIcon)

@@ -25,8 +25,11 @@ public class EditorState {
     /** Paths picked on Home; the special effects screen opens one of them by index. */
     public static List<String> mImages = new ArrayList<>();
 
+    /** The drawable with its bounds set to its own size, as setCompoundDrawables needs. */
     public static Drawable getDrawable(Context context, int resId) {
-        return ContextCompat.getDrawable(context, resId);
+        Drawable drawable = ContextCompat.getDrawable(context, resId);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        return drawable;
     }
 
     /** Frame thumbnails; position 0 is the entry that picks an outside image as the frame. */
