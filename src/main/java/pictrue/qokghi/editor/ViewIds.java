@@ -66,4 +66,17 @@ public final class ViewIds {
     public static final int tvRight = R.id.tvRight;
     public static final int tvCompare = R.id.tvCompare;
     public static final int tvApply = R.id.tvApply;
+    public static final int modelRecycler = R.id.modelRecycler;
+    public static final int puzzleView = R.id.puzzleView;
+    public static final int degreeSeekBar = R.id.degreeSeekBar;
+    public static final int replaceButton = R.id.replaceButton;
+    public static final int rotateButton = R.id.rotateButton;
+    public static final int horizontalFlipButton = R.id.horizontalFlipButton;
+    public static final int verticalFlipButton = R.id.verticalFlipButton;
+    public static final int lineButton = R.id.lineButton;
+    public static final int radianButton = R.id.radianButton;
+    public static final int colorButton = R.id.colorButton;
+    public static final int colorLayout = R.id.colorLayout;
+    public static final int colorPicker = R.id.colorPicker;
+    public static final int shadePicker = R.id.shadePicker;
 }

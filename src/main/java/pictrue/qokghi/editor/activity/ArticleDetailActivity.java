@@ -42,12 +42,12 @@ public class ArticleDetailActivity extends AdActivity {
 
 	@Override
 	protected void init() {
-		topBar.g().setOnClickListener(view -> onBackClick(view));
+		topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
 		// Needs a Serializable ArticleModel under "model"; without it model is null and the next
 		// line throws.
 		ArticleModel model = (ArticleModel) getIntent().getSerializableExtra(
 				"model");
-		topBar.u(model.title);
+		topBar.setTitle(model.title);
 		// The file is read on the main thread; only parsing moves to the worker.
 		String html = FileUtil.readFile(model.filePath);
 		loadArticle(html);

@@ -29,8 +29,8 @@ import com.xiaopo.flying.puzzle.PuzzleLayout;
 import com.xiaopo.flying.puzzle.PuzzleUtils;
 import com.xiaopo.flying.puzzle.SquarePuzzleView;
 
-import i.i_2;
-import i.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -69,9 +69,9 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
          * The extra keys must match what init reads: function goes to "Type", type to "PieceSize"
          * and selection to "ThemeId". A null context starts nothing.
          */
-        public final void start(final Context context, final int function, final int type, final int selection, final ArrayList<MediaModel> models) {
+        public static void start(final Context context, final int function, final int type, final int selection, final ArrayList<MediaModel> models) {
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, JigsawActivity.class, new i_2[]{m.a("Type", function), m.a("PieceSize", type), m.a("ThemeId", selection), m.a("MediaModel", models)});
+                org.jetbrains.anko.b.a.c(context, JigsawActivity.class, new Pair[]{TuplesKt.to("Type", function), TuplesKt.to("PieceSize", type), TuplesKt.to("ThemeId", selection), TuplesKt.to("MediaModel", models)});
             }
         }
     }
@@ -94,14 +94,14 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("快速拼图");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("快速拼图");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).s(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Saving continues from onAdClosed, not from here.

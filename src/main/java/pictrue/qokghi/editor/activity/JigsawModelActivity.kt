@@ -20,8 +20,8 @@ import pictrue.qokghi.editor.adapter.PuzzleLayoutAdapter
 class JigsawModelActivity : AdActivity() {
 
     override fun init() {
-        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).u("拼图")
-        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).g().setOnClickListener { onBackClick(it) }
+        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).setTitle("拼图")
+        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { onBackClick(it) }
 
         var puzzlePieceSize = -1
         var puzzleType = -1
@@ -31,11 +31,11 @@ class JigsawModelActivity : AdActivity() {
         // fills in just before launching.
         val pickerPicture = registerForActivityResult(MediaPickerContract()) { maybe ->
             if (!maybe.isPicker) return@registerForActivityResult
-            JigsawActivity.start(this, puzzleType, puzzlePieceSize, puzzleThemeId, maybe.data)
+            JigsawActivity.Companion.start(this, puzzleType, puzzlePieceSize, puzzleThemeId, maybe.data)
             finish()
         }
 
-        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).t("下一步", R.id.top_bar_right_text).setOnClickListener {
+        (getCachedView(ViewIds.topBar) as QMUITopBarLayout).addRightTextButton("下一步", R.id.top_bar_right_text).setOnClickListener {
             // This is null when no template has been selected yet.
             val puzzleLayout = mAdapter.currentItem as PuzzleLayout?
             if (null == puzzleLayout) {
@@ -71,7 +71,7 @@ class JigsawModelActivity : AdActivity() {
 
     private fun setupRecycler() {
         mAdapter = PuzzleLayoutAdapter()
-        mAdapter.S { adapter, view, position -> onItemClick(adapter, view, position) }
+        mAdapter.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
         (getCachedView(ViewIds.modelRecycler) as RecyclerView).layoutManager = GridLayoutManager(this, 3)
 
         ((getCachedView(ViewIds.modelRecycler) as RecyclerView).itemAnimator as SimpleItemAnimator)

@@ -132,11 +132,11 @@ public final class PsGraffitiActivity extends AdActivity {
 			}
 
 			@Override
-			public void onStartTrackingTouch(ColorPickerView colorPickerView) {
+			public void onStartTracking(ColorPickerView colorPickerView) {
 			}
 
 			@Override
-			public void onStopTrackingTouch(ColorPickerView colorPickerView) {
+			public void onStopTracking(ColorPickerView colorPickerView) {
 			}
 		});
 
@@ -152,11 +152,11 @@ public final class PsGraffitiActivity extends AdActivity {
 			}
 
 			@Override
-			public void onStartTrackingTouch(ColorPickerView colorPickerView) {
+			public void onStartTracking(ColorPickerView colorPickerView) {
 			}
 
 			@Override
-			public void onStopTrackingTouch(ColorPickerView colorPickerView) {
+			public void onStopTracking(ColorPickerView colorPickerView) {
 			}
 		});
 

@@ -23,8 +23,8 @@ public class SettingActivity extends AdActivity {
 
     @Override
     protected void init() {
-        topBar.u("个人中心");
-        topBar.g().setOnClickListener(this::onBackClick);
+        topBar.setTitle("个人中心");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
     }
 
     private void onBackClick(View v) {

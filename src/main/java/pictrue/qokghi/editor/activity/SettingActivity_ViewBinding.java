@@ -3,8 +3,8 @@ package pictrue.qokghi.editor.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.gmnzpni.haugieo.ahao.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -14,30 +14,48 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
  * here also needs a matching case there.
  */
 public class SettingActivity_ViewBinding implements Unbinder {
+    private SettingActivity target;
+    private View view2;
+    private View view3;
+    private View view4;
+
     public SettingActivity_ViewBinding(SettingActivity settingActivity, View view) {
+        target = settingActivity;
         // The quoted strings only describe the target field or method. They do not change what is
         // bound.
-        settingActivity.topBar = c.c(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-        View view2 = c.b(view, R.id.feedback, "method 'viewClick'");
-        view2.setOnClickListener(new b() {
+        settingActivity.topBar = Utils.findRequiredViewAsType(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+        view2 = Utils.findRequiredView(view, R.id.feedback, "method 'viewClick'");
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view2) {
+            public void doClick(View view2) {
                 settingActivity.viewClick(view2);
             }
         });
-        View view3 = c.b(view, R.id.policy, "method 'viewClick'");
-        view3.setOnClickListener(new b() {
+        view3 = Utils.findRequiredView(view, R.id.policy, "method 'viewClick'");
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view2) {
+            public void doClick(View view2) {
                 settingActivity.viewClick(view2);
             }
         });
-        View view4 = c.b(view, R.id.layoutPrivacy, "method 'viewClick'");
-        view4.setOnClickListener(new b() {
+        view4 = Utils.findRequiredView(view, R.id.layoutPrivacy, "method 'viewClick'");
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view2) {
+            public void doClick(View view2) {
                 settingActivity.viewClick(view2);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        target.topBar = null;
+        target = null;
+        view2.setOnClickListener(null);
+        view2 = null;
+        view3.setOnClickListener(null);
+        view3 = null;
+        view4.setOnClickListener(null);
+        view4 = null;
     }
 }

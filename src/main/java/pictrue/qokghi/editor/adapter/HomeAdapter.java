@@ -14,8 +14,8 @@ public class HomeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
     protected void convert(@NonNull BaseViewHolder helper, String url) {
         // Binding into the ImageView makes Glide replace any earlier request on a recycled row.
-        // ic_launcher is passed to Q on each request.
-        RequestBuilder request = (RequestBuilder) Glide.with(getContext()).load(url).Q(R.mipmap.ic_launcher);
+        // ic_launcher is the placeholder of each request.
+        RequestBuilder request = (RequestBuilder) Glide.with(getContext()).load(url).placeholder(R.mipmap.ic_launcher);
         request.into((ImageView) helper.findView(R.id.img));
     }
 

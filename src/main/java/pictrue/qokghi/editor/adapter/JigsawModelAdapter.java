@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.gmnzpni.haugieo.ahao.R;
-import com.qmuiteam.qmui.g.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.layout.QMUIFrameLayout;
 import com.xiaopo.flying.puzzle.PuzzleLayout;
 import com.xiaopo.flying.puzzle.PuzzleUtils;
@@ -24,7 +24,7 @@ public class JigsawModelAdapter extends BaseCheckPositionAdapter<PuzzleLayout, B
     @Override
     protected void convert(BaseViewHolder helper, PuzzleLayout item) {
         QMUIFrameLayout qfl_item = (QMUIFrameLayout) helper.findView(R.id.qfl_item);
-        qfl_item.setRadius(f_2.a(getContext(), 5));
+        qfl_item.setRadius(QMUIDisplayHelper.dp2px(getContext(), 5));
         PuzzleView photoView = (SquarePuzzleView) helper.getView(R.id.item_puzzle);
         photoView.setNeedDrawLine(true);
         photoView.setNeedDrawOuterLine(true);

@@ -16,8 +16,8 @@ public class PictureAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, String url) {
-        // Same Glide binding as HomeAdapter, with ic_empty passed to Q.
-        RequestBuilder request = (RequestBuilder) Glide.with(getContext()).load(url).Q(R.mipmap.ic_empty);
+        // Same Glide binding as HomeAdapter, with ic_empty as the placeholder.
+        RequestBuilder request = (RequestBuilder) Glide.with(getContext()).load(url).placeholder(R.mipmap.ic_empty);
         request.into((ImageView) helper.findView(R.id.img));
     }
 }

@@ -11,7 +11,7 @@ import com.xiaopo.flying.puzzle.PuzzleLayout;
 import com.xiaopo.flying.puzzle.PuzzleUtils;
 import com.xiaopo.flying.puzzle.SquarePuzzleView;
 
-import lib.base.core.utils.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * One tile per layout from PuzzleUtils.getAllPuzzleLayouts. Selection starts at -1, so no tile is
@@ -27,7 +27,7 @@ public class PuzzleLayoutAdapter extends SingleSelectAdapter<PuzzleLayout, BaseV
     protected void convert(BaseViewHolder helper, PuzzleLayout item) {
         QMUIFrameLayout qfl = (QMUIFrameLayout) helper.findView(R.id.qfl_item);
         // A corner radius of 5 dp is converted to pixels for the current screen density.
-        qfl.setRadius(DensityUtils.dp2px(getContext(), 5));
+        qfl.setRadius(QMUIDisplayHelper.dp2px(getContext(), 5));
 
         final SquarePuzzleView spv = helper.getView(R.id.item_puzzle);
         spv.setNeedDrawLine(true);

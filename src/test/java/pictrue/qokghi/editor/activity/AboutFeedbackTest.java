@@ -40,6 +40,7 @@ public class AboutFeedbackTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) feedback.findViewById(R.id.et_phone)).setText("13800000000");
         feedback.findViewById(R.id.qib_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(feedback.isFinishing());
     }
 }
