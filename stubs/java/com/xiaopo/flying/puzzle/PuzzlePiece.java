@@ -18,9 +18,4 @@ public final class PuzzlePiece {
         bitmap = picture;
         transform.reset();
     }
-
-    /** The picture, or null while the area is empty. */
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }
