@@ -79,4 +79,18 @@ public final class ViewIds {
     public static final int colorLayout = R.id.colorLayout;
     public static final int colorPicker = R.id.colorPicker;
     public static final int shadePicker = R.id.shadePicker;
+    public static final int photoView = R.id.photoView;
+    public static final int cropRatioGroup = R.id.cropRatioGroup;
+    public static final int cropView = R.id.cropView;
+    public static final int clearButton = R.id.clearButton;
+    public static final int mosaicView = R.id.mosaicView;
+    public static final int sizeSeekBar = R.id.sizeSeekBar;
+    public static final int sizeText = R.id.sizeText;
+    public static final int modeGroup = R.id.modeGroup;
+    public static final int previewImage = R.id.previewImage;
+    public static final int closeButton = R.id.closeButton;
+    public static final int imageView = R.id.imageView;
+    public static final int panelLayout = R.id.panelLayout;
+    public static final int stickerRecycler = R.id.stickerRecycler;
+    public static final int typeRecycler = R.id.typeRecycler;
 }

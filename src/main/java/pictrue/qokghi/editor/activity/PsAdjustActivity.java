@@ -11,7 +11,9 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zero.magicshow.core.widget.MagicImageView;
 import com.zero.magicshow.core.widget.TwoLineSeekBar;
 
-import g.d.a.k.b.c.b;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
+
+import kotlin.math.MathKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,7 +28,7 @@ import pictrue.qokghi.editor.util.EditorState;
  * closes.
  */
 public final class PsAdjustActivity extends AdActivity {
-    private b adjustMode = b.BRIGHTNESS;
+    private MagicFilterType adjustMode = MagicFilterType.BRIGHTNESS;
     private float brightnessValue;
     /**
      * Contrast starts at -50 rather than 0. The contrast case of onAdjustTypeChanged and the
@@ -57,7 +59,7 @@ public final class PsAdjustActivity extends AdActivity {
         }
         ((MagicImageView) psAdjustActivity.findCachedView(ViewIds.photoView)).setLayoutParams(layoutParams);
         ((MagicImageView) psAdjustActivity.findCachedView(ViewIds.photoView)).setImageBitmap(EditorState.currentBitmap);
-        ((MagicImageView) psAdjustActivity.findCachedView(ViewIds.photoView)).setFilter(b.IMAGE_ADJUST);
+        ((MagicImageView) psAdjustActivity.findCachedView(ViewIds.photoView)).setFilter(MagicFilterType.IMAGE_ADJUST);
     }
 
     /**
@@ -96,42 +98,42 @@ public final class PsAdjustActivity extends AdActivity {
     private static final void onAdjustTypeChanged(PsAdjustActivity this$0, RadioGroup radioGroup, int checkId) {
         switch (checkId) {
             case R.id.rb_adjust_brightness:
-                this$0.adjustMode = b.BRIGHTNESS;
+                this$0.adjustMode = MagicFilterType.BRIGHTNESS;
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).w();
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).x(-100, 100, 0, 1.0f);
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.brightnessValue);
                 ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.brightnessValue));
                 return;
             case R.id.rb_adjust_contrast:
-                this$0.adjustMode = b.CONTRAST;
+                this$0.adjustMode = MagicFilterType.CONTRAST;
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).w();
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).x(-100, 100, -50, 1.0f);
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.contrastValue);
                 ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.contrastValue));
                 return;
             case R.id.rb_adjust_exposure:
-                this$0.adjustMode = b.EXPOSURE;
+                this$0.adjustMode = MagicFilterType.EXPOSURE;
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).w();
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).x(-100, 100, 0, 1.0f);
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.exposureValue);
                 ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.exposureValue));
                 return;
             case R.id.rb_adjust_hue:
-                this$0.adjustMode = b.HUE;
+                this$0.adjustMode = MagicFilterType.HUE;
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).w();
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).x(0, 360, 0, 1.0f);
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.hueValue);
                 ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.hueValue));
                 return;
             case R.id.rb_adjust_saturation:
-                this$0.adjustMode = b.SATURATION;
+                this$0.adjustMode = MagicFilterType.SATURATION;
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).w();
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).x(-100, 100, 0, 1.0f);
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.saturationValue);
                 ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.saturationValue));
                 return;
             case R.id.rb_adjust_sharpening:
-                this$0.adjustMode = b.SHARPEN;
+                this$0.adjustMode = MagicFilterType.SHARPEN;
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).w();
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).x(-100, 100, 0, 1.0f);
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.sharpenValue);
@@ -171,9 +173,9 @@ public final class PsAdjustActivity extends AdActivity {
      */
     @Override // pictrue.qokghi.editor.ad.AdActivity
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("调整");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).l(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(view -> onCancelClick(this, view));
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).s(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(view -> onConfirmClick(this, view));
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("调整");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(view -> onCancelClick(this, view));
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(view -> onConfirmClick(this, view));
         // Without a bitmap, fitImageView would fail on the null bitmap. Returning here also keeps
         // the post below from being queued.
         if (EditorState.currentBitmap == null) {
@@ -196,7 +198,7 @@ public final class PsAdjustActivity extends AdActivity {
         return activity.convertForMode(value);
     }
 
-    public static final b getAdjustMode(PsAdjustActivity activity) {
+    public static final MagicFilterType getAdjustMode(PsAdjustActivity activity) {
         return activity.adjustMode;
     }
 
@@ -256,22 +258,22 @@ public final class PsAdjustActivity extends AdActivity {
         switch (((RadioGroup) findCachedView(ViewIds.adjustTypeGroup)).getCheckedRadioButtonId()) {
             case R.id.rb_adjust_brightness:
                 this.brightnessValue = p;
-                return mapProgressToRange(i.y.a.a((p + 100.0f) / 2.0f), -0.5f, 0.5f);
+                return mapProgressToRange(MathKt.roundToInt((p + 100.0f) / 2.0f), -0.5f, 0.5f);
             case R.id.rb_adjust_contrast:
                 this.contrastValue = p;
-                return mapProgressToRange(i.y.a.a((p + 100.0f) / 2.0f), 0.0f, 4.0f);
+                return mapProgressToRange(MathKt.roundToInt((p + 100.0f) / 2.0f), 0.0f, 4.0f);
             case R.id.rb_adjust_exposure:
                 this.exposureValue = p;
-                return mapProgressToRange(i.y.a.a((p + 100.0f) / 2.0f), -2.0f, 2.0f);
+                return mapProgressToRange(MathKt.roundToInt((p + 100.0f) / 2.0f), -2.0f, 2.0f);
             case R.id.rb_adjust_hue:
                 this.hueValue = p;
-                return mapProgressToRange(i.y.a.a((p * 100.0f) / ((float) 360)), 0.0f, 360.0f);
+                return mapProgressToRange(MathKt.roundToInt((p * 100.0f) / ((float) 360)), 0.0f, 360.0f);
             case R.id.rb_adjust_saturation:
                 this.saturationValue = p;
-                return mapProgressToRange(i.y.a.a((p + 100.0f) / 2.0f), 0.0f, 2.0f);
+                return mapProgressToRange(MathKt.roundToInt((p + 100.0f) / 2.0f), 0.0f, 2.0f);
             case R.id.rb_adjust_sharpening:
                 this.sharpenValue = p;
-                return mapProgressToRange(i.y.a.a((p + 100.0f) / 2.0f), -4.0f, 4.0f);
+                return mapProgressToRange(MathKt.roundToInt((p + 100.0f) / 2.0f), -4.0f, 4.0f);
             default:
                 return 0.0f;
         }

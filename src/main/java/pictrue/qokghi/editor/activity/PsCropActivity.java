@@ -8,7 +8,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
-import com.bumptech.glide.r.l.b;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.gmnzpni.haugieo.ahao.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zero.magicshow.crop.CropImageView;
@@ -25,7 +31,7 @@ import pictrue.qokghi.editor.util.EditorState;
  * PsSaveActivity. Otherwise it crops EditorState.currentBitmap and returns the crop as the result.
  */
 public final class PsCropActivity extends AdActivity {
-    private androidx.activity.result.c<Intent> cropLauncher;
+    private ActivityResultLauncher<Intent> cropLauncher;
     private boolean hasInputPicture;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
@@ -40,23 +46,23 @@ public final class PsCropActivity extends AdActivity {
         if (hasPicture) {
             // Registered ahead of any launch, because androidx requires result registration before
             // the activity is started. It cannot move into saveCroppedImage.
-            this.cropLauncher = registerForActivityResult(new androidx.activity.result.f.c(), result -> onCropResult(this, result));
+            this.cropLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onCropResult(this, result));
             // The failure callback and the success callback both hide the loading view again.
             showLoading("");
-            com.bumptech.glide.b.v(this).m().v0(picture).n0(new com.bumptech.glide.r.k.c<Bitmap>() {
+            Glide.with(this).asBitmap().load(picture).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void d(Drawable drawable) {
-                    super.d(drawable);
+                public void onLoadFailed(Drawable drawable) {
+                    super.onLoadFailed(drawable);
                     PsCropActivity.finishLoading(PsCropActivity.this);
                     // On failure, a tip is shown but the screen stays open with nothing fitted.
                     PsCropActivity.showImageError(PsCropActivity.this, PsCropActivity.this.findCachedView(ViewIds.topBar), "图片错误");
                 }
 
                 @Override
-                public void h(Drawable drawable) {}
+                public void onLoadCleared(Drawable drawable) {}
 
                 @Override
-                public void c(Bitmap resource, b<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     PsCropActivity.finishLoading(PsCropActivity.this);
                     // Overwrites the shared bitmap that fitCropView reads.
                     EditorState.currentBitmap = resource;
@@ -66,9 +72,9 @@ public final class PsCropActivity extends AdActivity {
         }
     }
 
-    private static final void onCropResult(PsCropActivity this$0, androidx.activity.result.a it) {
-        // Closes only when it.k() returns -1; otherwise the crop screen stays open.
-        if (it.k() == -1) {
+    private static final void onCropResult(PsCropActivity this$0, ActivityResult it) {
+        // Closes only when the result code is -1; otherwise the crop screen stays open.
+        if (it.getResultCode() == -1) {
             this$0.finish();
         }
     }
@@ -134,9 +140,9 @@ public final class PsCropActivity extends AdActivity {
 
     @Override // pictrue.qokghi.editor.ad.AdActivity
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("裁剪");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).l(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(view -> onCancelClick(this, view));
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).s(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(view -> onConfirmClick(this, view));
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("裁剪");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(view -> onCancelClick(this, view));
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(view -> onConfirmClick(this, view));
         // Must run first, because it sets hasInputPicture, which the check below reads. With an
         // input picture, fitting happens after the load instead.
         loadInputPicture();
@@ -163,7 +169,7 @@ public final class PsCropActivity extends AdActivity {
         // In this path currentBitmap keeps the uncropped load, and the crop goes to saveBitmap.
         if (this$0.hasInputPicture) {
             EditorState.resultBitmap = ((CropImageView) this$0.findCachedView(ViewIds.cropView)).getCroppedImage();
-            androidx.activity.result.c<Intent> launcher = this$0.cropLauncher;
+            ActivityResultLauncher<Intent> launcher = this$0.cropLauncher;
             // cropLauncher is set only when an input picture was given.
             if (launcher != null) {
                 launcher.launch(new Intent(this$0, PsSaveActivity.class));

@@ -65,9 +65,9 @@ public final class PsGraffitiActivity extends AdActivity {
 	 */
 	@Override
 	protected void init() {
-		((QMUITopBarLayout) getViewById(ViewIds.topBar)).u("涂鸦");
-		((QMUITopBarLayout) getViewById(ViewIds.topBar)).l(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(this::onCancelClick);
-		((QMUITopBarLayout) getViewById(ViewIds.topBar)).s(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(this::onConfirmClick);
+		((QMUITopBarLayout) getViewById(ViewIds.topBar)).setTitle("涂鸦");
+		((QMUITopBarLayout) getViewById(ViewIds.topBar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(this::onCancelClick);
+		((QMUITopBarLayout) getViewById(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(this::onConfirmClick);
 
 		loadPicture();
 		bindListeners();
@@ -226,10 +226,10 @@ public final class PsGraffitiActivity extends AdActivity {
 		String url = getIntent().getStringExtra("Picture");
 
 		showLoading("");
-		Glide.v(this).m().v0(url).n0(new CustomTarget<Bitmap>() {
+		Glide.with(this).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
 
 			@Override
-			public void c(
+			public void onResourceReady(
 				@NonNull Bitmap resource,
 				@Nullable Transition<? super Bitmap> transition
 			) {
@@ -242,8 +242,8 @@ public final class PsGraffitiActivity extends AdActivity {
 			}
 
 			@Override
-			public void d(@Nullable Drawable errorDrawable) {
-				super.d(errorDrawable);
+			public void onLoadFailed(@Nullable Drawable errorDrawable) {
+				super.onLoadFailed(errorDrawable);
 
 				hideLoading();
 
@@ -252,7 +252,7 @@ public final class PsGraffitiActivity extends AdActivity {
 			}
 
 			@Override
-			public void h(@Nullable Drawable placeholder) {
+			public void onLoadCleared(@Nullable Drawable placeholder) {
 			}
 		});
 	}

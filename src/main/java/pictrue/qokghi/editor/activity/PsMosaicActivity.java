@@ -54,9 +54,9 @@ public final class PsMosaicActivity extends AdActivity {
 	 */
 	@Override
 	protected void init() {
-		((QMUITopBarLayout) getViewById(ViewIds.topBar)).u("马赛克");
-		((QMUITopBarLayout) getViewById(ViewIds.topBar)).l(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(this::onCancelClick);
-		((QMUITopBarLayout) getViewById(ViewIds.topBar)).s(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(this::onConfirmClick);
+		((QMUITopBarLayout) getViewById(ViewIds.topBar)).setTitle("马赛克");
+		((QMUITopBarLayout) getViewById(ViewIds.topBar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(this::onCancelClick);
+		((QMUITopBarLayout) getViewById(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(this::onConfirmClick);
 
 		loadPicture();
 
@@ -122,10 +122,10 @@ public final class PsMosaicActivity extends AdActivity {
 			});
 
 			showLoading("");
-			Glide.v(this).m().v0(url).n0(new CustomTarget<Bitmap>() {
+			Glide.with(this).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
 
 				@Override
-				public void c(
+				public void onResourceReady(
 					@NonNull Bitmap resource,
 					@Nullable Transition<? super Bitmap> transition
 				) {
@@ -137,8 +137,8 @@ public final class PsMosaicActivity extends AdActivity {
 				}
 
 				@Override
-				public void d(@Nullable Drawable errorDrawable) {
-					super.d(errorDrawable);
+				public void onLoadFailed(@Nullable Drawable errorDrawable) {
+					super.onLoadFailed(errorDrawable);
 
 					hideLoading();
 
@@ -146,7 +146,7 @@ public final class PsMosaicActivity extends AdActivity {
 				}
 
 				@Override
-				public void h(@Nullable Drawable placeholder) {
+				public void onLoadCleared(@Nullable Drawable placeholder) {
 				}
 			});
 		}

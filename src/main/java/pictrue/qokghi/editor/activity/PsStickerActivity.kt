@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.gmnzpni.haugieo.ahao.R
@@ -63,10 +64,10 @@ class PsStickerActivity : AdActivity() {
 
     private fun initTopBar() {
         val topBar = findViewById<QMUITopBarLayout>(ViewIds.topBar)
-        topBar.u("贴纸")
-        topBar.l(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
+        topBar.setTitle("贴纸")
+        topBar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
             .setOnClickListener(this::onBackClick)
-        topBar.s(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+        topBar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
             .setOnClickListener(this::onConfirmClick)
     }
 
@@ -115,7 +116,7 @@ class PsStickerActivity : AdActivity() {
     private fun initRecyclerViews() {
         // Type Recycler
         typeAdapter = StickerTypeAdapter()
-        typeAdapter.S(this::onTypeClick)
+        typeAdapter.setOnItemClickListener(this::onTypeClick)
 
         val typeRecycler = findViewById<RecyclerView>(ViewIds.typeRecycler)
         typeRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -124,7 +125,7 @@ class PsStickerActivity : AdActivity() {
 
         // Sticker Recycler
         stickerAdapter = StickerAdapter()
-        stickerAdapter.S(this::onStickerClick)
+        stickerAdapter.setOnItemClickListener(this::onStickerClick)
 
         val stickerRecycler = findViewById<RecyclerView>(ViewIds.stickerRecycler)
         stickerRecycler.layoutManager = GridLayoutManager(this, 3)
@@ -134,18 +135,18 @@ class PsStickerActivity : AdActivity() {
         findViewById<QMUIAlphaImageButton>(ViewIds.closeButton).setOnClickListener(this::onCloseClick)
     }
 
-    private fun onTypeClick(adapter: com.chad.library.c.a.a, view: View, position: Int) {
+    private fun onTypeClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Tapping the already selected type closes the panel instead of reloading it.
         if (typeAdapter.selectedPosition == position) {
             hideStickerPanel()
         } else {
-            typeAdapter.selectedPosition = position
+            typeAdapter.setSelectedPosition(position)
             // Positions above 3 leave the sticker list unchanged.
             when (position) {
-                0 -> stickerAdapter.N(StickerModel.stickerModel1)
-                1 -> stickerAdapter.N(StickerModel.stickerModel2)
-                2 -> stickerAdapter.N(StickerModel.stickerModel3)
-                3 -> stickerAdapter.N(StickerModel.stickerModel4)
+                0 -> stickerAdapter.setList(StickerModel.getStickerModel1())
+                1 -> stickerAdapter.setList(StickerModel.getStickerModel2())
+                2 -> stickerAdapter.setList(StickerModel.getStickerModel3())
+                3 -> stickerAdapter.setList(StickerModel.getStickerModel4())
             }
 
             val panel = findViewById<FrameLayout>(ViewIds.panelLayout)
@@ -155,11 +156,11 @@ class PsStickerActivity : AdActivity() {
         }
     }
 
-    private fun onStickerClick(adapter: com.chad.library.c.a.a, view: View, position: Int) {
+    private fun onStickerClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (typeAdapter.selectedPosition == 0 && position < 3) {
             // The first three stickers of the first type are added without an ad
             val stickerView = findViewById<StickerView>(ViewIds.stickerView)
-            StickerHelper.addSticker(stickerView, (stickerAdapter.y(position) as StickerModel).checkIcon)
+            StickerHelper.addSticker(stickerView, (stickerAdapter.getItem(position) as StickerModel).checkIcon)
             hideStickerPanel()
         } else {
             // Remembered so onAdClosed knows which sticker to add after the ad.
@@ -178,23 +179,23 @@ class PsStickerActivity : AdActivity() {
         // With a path, the result goes to resultBitmap and on to the save screen, and editBitmap
         // is left as loaded.
         if (hasPicture) {
-            if (stickerView.hasNoStickers()) {
+            if (stickerView.r()) {
                 EditorState.resultBitmap = EditorState.currentBitmap
                 resultLauncher?.launch(Intent(this, PsSaveActivity::class.java))
             } else {
                 // Locked while rendering and unlocked right after, so the stickers stay editable
                 // if the user comes back from the save screen.
                 stickerView.setLocked(true)
-                EditorState.resultBitmap = BitmapUtils.mergeBitmap(EditorState.currentBitmap, stickerView.renderStickers())
+                EditorState.resultBitmap = BitmapUtils.mergeBitmap(EditorState.currentBitmap, stickerView.k())
                 stickerView.setLocked(false)
                 resultLauncher?.launch(Intent(this, PsSaveActivity::class.java))
             }
         } else {
             // Without a path, editBitmap is overwritten and RESULT_OK is set only when stickers
             // exist; with none, the screen closes with no result set.
-            if (!stickerView.hasNoStickers()) {
+            if (!stickerView.r()) {
                 stickerView.setLocked(true)
-                EditorState.currentBitmap = BitmapUtils.mergeBitmap(EditorState.currentBitmap, stickerView.renderStickers())
+                EditorState.currentBitmap = BitmapUtils.mergeBitmap(EditorState.currentBitmap, stickerView.k())
                 stickerView.setLocked(false)
                 setResult(Activity.RESULT_OK)
             }
@@ -242,7 +243,7 @@ class PsStickerActivity : AdActivity() {
 
     private fun applyStickerPreview() {
         val stickerView = findViewById<StickerView>(ViewIds.stickerView)
-        StickerHelper.addSticker(stickerView, (stickerAdapter.y(selectedPosition) as StickerModel).checkIcon)
+        StickerHelper.addSticker(stickerView, (stickerAdapter.getItem(selectedPosition) as StickerModel).checkIcon)
         // Reset so a later ad closing does not add the same sticker again.
         selectedPosition = -1
         hideStickerPanel()
@@ -255,7 +256,7 @@ class PsStickerActivity : AdActivity() {
     private fun hideStickerPanel(): Boolean {
         val panel = findViewById<FrameLayout>(ViewIds.panelLayout)
         if (panel.visibility == View.VISIBLE) {
-            typeAdapter.selectedPosition = -1
+            typeAdapter.setSelectedPosition(-1)
             SlideAnimHelper.slideOut(panel, 200, null, true, SlideDirection.TOP_TO_BOTTOM)
             return false
         }

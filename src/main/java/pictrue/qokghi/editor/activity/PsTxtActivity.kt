@@ -47,10 +47,10 @@ class PsTxtActivity : AdActivity() {
 
     override fun init() {
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
-        topBar.u("文字")
-        topBar.l(R.mipmap.ic_ps_cancel, R.id.qmui_topbar_item_left_back)
+        topBar.setTitle("文字")
+        topBar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.qmui_topbar_item_left_back)
             .setOnClickListener(this::onCancelClick)
-        topBar.s(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+        topBar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
             .setOnClickListener(this::onSureClick)
         loadPicture()
         initControls()
@@ -128,7 +128,7 @@ class PsTxtActivity : AdActivity() {
 
     private fun initControls() {
         mTypefaceAdapter = TypefaceAdapter()
-        mTypefaceAdapter.S { _, _, position ->
+        mTypefaceAdapter.setOnItemClickListener { _, _, position ->
             this.onTypefaceSelected(
                 position
             )
@@ -229,7 +229,7 @@ class PsTxtActivity : AdActivity() {
             val sticker = findViewById<StickerView>(R.id.stickerView).currentSticker
             if (sticker != null && sticker is e_2) {
                 sticker.C(
-                    mTypefaceAdapter.y(position) as Typeface
+                    mTypefaceAdapter.getItem(position) as Typeface
                 )
                 sticker.x()
                 findViewById<StickerView>(R.id.stickerView).invalidate()
@@ -321,7 +321,7 @@ class PsTxtActivity : AdActivity() {
             }
             runOnUiThread {
                 hideLoading()
-                mTypefaceAdapter.N(typefaces)
+                mTypefaceAdapter.setList(typefaces)
             }
         }
     }

@@ -4,9 +4,9 @@ import android.content.res.Resources;
 
 import com.gmnzpni.haugieo.ahao.R;
 
-import i.x.d.g_2;
-import i.x.d.j_2;
-import i.x.d.v;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public final class StickerModel {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -103,13 +103,13 @@ public final class StickerModel {
                 // looks up "tzhmxiao05" and "tzhmda05".
                 for (int i = 1; i < 40; i++) {
                     Resources resources = App.getInstance().getResources();
-                    v stringCompanion = v.a;
+                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     String iconName = String.format("tzhmxiao%02d", Integer.valueOf(i));
-                    j_2.e(iconName, "format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(iconName, "format(format, *args)");
                     int identifier = resources.getIdentifier(iconName, "mipmap", App.getInstance().getPackageName());
                     Resources rawResources = App.getInstance().getResources();
                     String rawName = String.format("tzhmda%02d", Integer.valueOf(i));
-                    j_2.e(rawName, "format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(rawName, "format(format, *args)");
                     StickerModel.stickerModel1.add(new StickerModel(identifier, rawResources.getIdentifier(rawName, "raw", App.getInstance().getPackageName())));
                 }
             }
@@ -122,13 +122,13 @@ public final class StickerModel {
                 // "tzwxxiao01" through "tzwxxiao37".
                 for (int i = 1; i < 38; i++) {
                     Resources resources = App.getInstance().getResources();
-                    v stringCompanion = v.a;
+                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     String iconName = String.format("tzwxxiao%02d", Integer.valueOf(i));
-                    j_2.e(iconName, "format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(iconName, "format(format, *args)");
                     int identifier = resources.getIdentifier(iconName, "mipmap", App.getInstance().getPackageName());
                     Resources rawResources = App.getInstance().getResources();
                     String rawName = String.format("tzwxda%02d", Integer.valueOf(i));
-                    j_2.e(rawName, "format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(rawName, "format(format, *args)");
                     StickerModel.stickerModel2.add(new StickerModel(identifier, rawResources.getIdentifier(rawName, "raw", App.getInstance().getPackageName())));
                 }
             }
@@ -141,13 +141,13 @@ public final class StickerModel {
                 // and "tzssda01".
                 for (int i = 1; i < 24; i++) {
                     Resources resources = App.getInstance().getResources();
-                    v stringCompanion = v.a;
+                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     String iconName = String.format("tzssxiao%02d", Integer.valueOf(i));
-                    j_2.e(iconName, "format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(iconName, "format(format, *args)");
                     int identifier = resources.getIdentifier(iconName, "mipmap", App.getInstance().getPackageName());
                     Resources rawResources = App.getInstance().getResources();
                     String rawName = String.format("tzssda%02d", Integer.valueOf(i));
-                    j_2.e(rawName, "format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(rawName, "format(format, *args)");
                     StickerModel.stickerModel3.add(new StickerModel(identifier, rawResources.getIdentifier(rawName, "raw", App.getInstance().getPackageName())));
                 }
             }
@@ -160,13 +160,13 @@ public final class StickerModel {
                 // and "tzzxda28".
                 for (int i = 1; i < 29; i++) {
                     Resources resources = App.getInstance().getResources();
-                    v stringCompanion = v.a;
+                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     String iconName = String.format("tzzxxiao%02d", Integer.valueOf(i));
-                    j_2.e(iconName, "format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(iconName, "format(format, *args)");
                     int identifier = resources.getIdentifier(iconName, "mipmap", App.getInstance().getPackageName());
                     Resources rawResources = App.getInstance().getResources();
                     String rawName = String.format("tzzxda%02d", Integer.valueOf(i));
-                    j_2.e(rawName, "format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(rawName, "format(format, *args)");
                     StickerModel.stickerModel4.add(new StickerModel(identifier, rawResources.getIdentifier(rawName, "raw", App.getInstance().getPackageName())));
                 }
             }
