@@ -248,7 +248,7 @@ public final class PsAdjustActivity extends AdActivity {
 
     /**
      * Stores p for the currently checked mode, then converts it. A -100..100 slider becomes 0..100
-     * through (p + 100) / 2 before i.y.a.a; for example -50 gives 25. Hue 0..360 becomes 0..100
+     * through (p + 100) / 2 before roundToInt; for example -50 gives 25. Hue 0..360 becomes 0..100
      * through p * 100 / 360, so 180 gives 50. With no button checked it stores nothing and returns
      * 0.
      */

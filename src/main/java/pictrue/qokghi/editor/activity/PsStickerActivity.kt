@@ -176,7 +176,7 @@ class PsStickerActivity : AdActivity() {
     private fun saveSticker() {
         val stickerView = findViewById<StickerView>(ViewIds.stickerView)
 
-        // With a path, the result goes to resultBitmap and on to the save screen, and editBitmap
+        // With a path, the result goes to resultBitmap and on to the save screen, and currentBitmap
         // is left as loaded.
         if (hasPicture) {
             if (stickerView.r()) {
@@ -191,7 +191,7 @@ class PsStickerActivity : AdActivity() {
                 resultLauncher?.launch(Intent(this, PsSaveActivity::class.java))
             }
         } else {
-            // Without a path, editBitmap is overwritten and RESULT_OK is set only when stickers
+            // Without a path, currentBitmap is overwritten and RESULT_OK is set only when stickers
             // exist; with none, the screen closes with no result set.
             if (!stickerView.r()) {
                 stickerView.setLocked(true)

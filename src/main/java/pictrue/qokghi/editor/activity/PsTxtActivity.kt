@@ -295,7 +295,7 @@ class PsTxtActivity : AdActivity() {
                     transition: Transition<in Bitmap>?
                 ) {
                     hideLoading()
-                    // sourceBitmap must be set before the layout is scheduled, because
+                    // currentBitmap must be set before the layout is scheduled, because
                     // layoutPreviewImage and launchSave both read it.
                     EditorState.currentBitmap = bitmap
                     scheduleLayoutPreview()

@@ -1,0 +1,271 @@
+package pictrue.qokghi.editor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gmnzpni.haugieo.ahao.R;
+import com.zero.magicshow.core.widget.TwoLineSeekBar;
+import com.zero.magicshow.stickers.StickerView;
+import com.zero.magicshow.stickers.e_2;
+import com.zero.magicshow.widget.GraffitiView;
+import com.zero.magicshow.widget.MosaicView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import pictrue.qokghi.editor.TestSupport;
+import pictrue.qokghi.editor.ViewIds;
+import pictrue.qokghi.editor.util.EditorState;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolScreensTest {
+    private static final int GREY = 0xFF808080;
+    private Activity screen;
+
+    @Before
+    public void reset() {
+        EditorState.currentBitmap = null;
+        EditorState.resultBitmap = null;
+    }
+
+    private static Bitmap grey() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(GREY);
+        return bitmap;
+    }
+
+    /** Black and white stripes one pixel wide, which a mosaic turns grey. */
+    private static String stripes() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                bitmap.setPixel(x, y, x % 2 == 0 ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "stripes.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private <T extends Activity> T open(Class<T> type, String picture) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        if (picture != null) {
+            intent.putExtra("Picture", picture);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        screen = activity;
+        TestSupport.settle();
+        return activity;
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void confirm() throws Exception {
+        click(R.id.top_bar_right_image);
+        TestSupport.settle();
+    }
+
+    private void stroke(View view) {
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, view.getWidth(), y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
+    }
+
+    private void tap(int listId, int position) {
+        RecyclerView list = screen.findViewById(listId);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertSaveScreenAsked() {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PsSaveActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void adjustKeepsEachModesValueAndReplacesTheWorkingBitmap() throws Exception {
+        open(PsAdjustActivity.class, null);
+        assertTrue("no bitmap closes it", screen.isFinishing());
+
+        EditorState.currentBitmap = grey();
+        open(PsAdjustActivity.class, null);
+        confirm();
+        assertTrue("nothing moved: just closes", screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+
+        open(PsAdjustActivity.class, null);
+        TwoLineSeekBar bar = screen.findViewById(ViewIds.adjustSeekBar);
+        bar.setValue(40f);
+        ((RadioGroup) screen.findViewById(ViewIds.adjustTypeGroup)).check(R.id.rb_adjust_contrast);
+        assertEquals("-50.0", ((TextView) screen.findViewById(ViewIds.adjustValueText)).getText().toString());
+        ((RadioGroup) screen.findViewById(ViewIds.adjustTypeGroup)).check(R.id.rb_adjust_brightness);
+        assertEquals("40.0", ((TextView) screen.findViewById(ViewIds.adjustValueText)).getText().toString());
+        click(R.id.top_bar_right_image);
+        TestSupport.idleUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(0x80 + 51, Color.red(EditorState.currentBitmap.getPixel(5, 5)), 1);
+    }
+
+    @Test
+    public void cropRatioButtonsFixTheWindowAndConfirmHandsTheCutOn() throws Exception {
+        open(PsCropActivity.class, TestSupport.writePicture("grey.png", GREY));
+        ((RadioGroup) screen.findViewById(ViewIds.cropRatioGroup)).check(R.id.rb_crop2);
+        confirm();
+        assertSaveScreenAsked();
+        assertEquals(EditorState.resultBitmap.getWidth(), EditorState.resultBitmap.getHeight());
+
+        EditorState.currentBitmap = grey();
+        open(PsCropActivity.class, null);
+        ((RadioGroup) screen.findViewById(ViewIds.cropRatioGroup)).check(R.id.rb_crop6);
+        confirm();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(2 * EditorState.currentBitmap.getHeight(), EditorState.currentBitmap.getWidth(), 1);
+
+        open(PsCropActivity.class, null);
+        ((RadioGroup) screen.findViewById(ViewIds.cropRatioGroup)).check(R.id.rb_crop1);
+        confirm();
+        assertEquals("free ratio keeps the whole picture", 64, EditorState.currentBitmap.getWidth());
+    }
+
+    @Test
+    public void graffitiDrawsUndoesErasesAndMergesOnConfirm() throws Exception {
+        open(PsGraffitiActivity.class, TestSupport.writePicture("grey.png", GREY));
+        GraffitiView graffiti = screen.findViewById(ViewIds.graffitiView);
+        stroke(graffiti);
+        click(ViewIds.undoButton);
+        assertFalse(graffiti.d());
+        confirm();
+        assertTrue("nothing drawn closes", screen.isFinishing());
+
+        open(PsGraffitiActivity.class, TestSupport.writePicture("grey.png", GREY));
+        graffiti = screen.findViewById(ViewIds.graffitiView);
+        ((RadioGroup) screen.findViewById(ViewIds.modeGroup)).check(R.id.rb_graffiti2);
+        assertTrue(graffiti.c());
+        assertEquals(View.INVISIBLE, screen.findViewById(ViewIds.colorPicker).getVisibility());
+        ((RadioGroup) screen.findViewById(ViewIds.modeGroup)).check(R.id.rb_graffiti1);
+        stroke(graffiti);
+        confirm();
+        assertSaveScreenAsked();
+        Bitmap result = EditorState.resultBitmap;
+        assertNotEquals(GREY, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+    }
+
+    @Test
+    public void mosaicPixelatesWithUndoAndClear() throws Exception {
+        String picture = stripes();
+        open(PsMosaicActivity.class, picture);
+        MosaicView mosaic = screen.findViewById(ViewIds.mosaicView);
+        stroke(mosaic);
+        assertTrue(mosaic.u());
+        click(ViewIds.undoButton);
+        assertFalse(mosaic.u());
+        stroke(mosaic);
+        click(ViewIds.clearButton);
+        assertFalse(mosaic.u());
+        confirm();
+        assertSaveScreenAsked();
+        assertEquals("nothing painted: the picture as it was", Color.WHITE, EditorState.resultBitmap.getPixel(1, 24));
+
+        open(PsMosaicActivity.class, picture);
+        stroke(screen.findViewById(ViewIds.mosaicView));
+        confirm();
+        assertSaveScreenAsked();
+        int pixel = EditorState.resultBitmap.getPixel(32, 24);
+        assertTrue(pixel != Color.WHITE && pixel != Color.BLACK);
+    }
+
+    @Test
+    public void stickersFromTheTypePanelAreMergedOnConfirm() throws Exception {
+        EditorState.currentBitmap = grey();
+        open(PsStickerActivity.class, null);
+        confirm();
+        assertTrue(screen.isFinishing());
+        assertEquals("no stickers: no result", Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+
+        open(PsStickerActivity.class, TestSupport.writePicture("grey.png", GREY));
+        StickerView stickers = screen.findViewById(ViewIds.stickerView);
+        tap(ViewIds.typeRecycler, 0);
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.panelLayout).getVisibility());
+        tap(ViewIds.stickerRecycler, 0);
+        assertFalse("the first three are added at once", stickers.r());
+        tap(ViewIds.typeRecycler, 0);
+        tap(ViewIds.stickerRecycler, 5);
+        confirm();
+        assertSaveScreenAsked();
+        Bitmap result = EditorState.resultBitmap;
+        assertNotEquals(GREY, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+    }
+
+    @Test
+    public void textDialogRefusesEmptyTextAndMergesTheSticker() throws Exception {
+        open(PsTxtActivity.class, TestSupport.writePicture("grey.png", GREY));
+        confirm();
+        assertTrue("no text closes", screen.isFinishing());
+
+        open(PsTxtActivity.class, TestSupport.writePicture("grey.png", GREY));
+        click(R.id.addTextButton);
+        TestSupport.clickDialogAction("确定");
+        assertEquals("请输入文字！", ShadowToast.getTextOfLatestToast());
+        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView())).setText("HELLO");
+        tap(R.id.typefaceList, 1);
+        ((android.widget.SeekBar) screen.findViewById(R.id.sizeSeekBar)).setProgress(20);
+        TestSupport.clickDialogAction("确定");
+        e_2 sticker = (e_2) ((StickerView) screen.findViewById(R.id.stickerView)).getCurrentSticker();
+        assertEquals(95, sticker.s());
+        assertNotEquals(Typeface.DEFAULT, sticker.w());
+        assertEquals(Color.rgb(0, 255, 255), sticker.u());
+        confirm();
+        assertSaveScreenAsked();
+        assertFalse(EditorState.resultBitmap.sameAs(EditorState.currentBitmap));
+    }
+
+    private static View find(View view) {
+        if (view instanceof EditText) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
