@@ -88,12 +88,12 @@ public class MainActivity extends AdActivity {
 			case R.id.tab1:
 				tab1.setSelected(true);
 				tab2.setSelected(false);
-				viewPager.P(0, false);
+				viewPager.setCurrentItem(0, false);
 				break;
 			case R.id.tab2:
 				tab1.setSelected(false);
 				tab2.setSelected(true);
-				viewPager.P(1, false);
+				viewPager.setCurrentItem(1, false);
 				break;
 		}
 	}

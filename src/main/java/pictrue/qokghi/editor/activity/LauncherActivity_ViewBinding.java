@@ -5,15 +5,24 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.gmnzpni.haugieo.ahao.R;
 
 public class LauncherActivity_ViewBinding implements Unbinder {
+    private LauncherActivity target;
 
     public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
-        target.mSplashContainer = c.c(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
-        target.tvRecordNumber = c.c(source, R.id.tvRecordNumber, "field 'tvRecordNumber'", TextView.class);
+        this.target = target;
+        target.mSplashContainer = Utils.findRequiredViewAsType(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
+        target.tvRecordNumber = Utils.findRequiredViewAsType(source, R.id.tvRecordNumber, "field 'tvRecordNumber'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.mSplashContainer = null;
+        target.tvRecordNumber = null;
+        target = null;
     }
 
 }

@@ -32,7 +32,7 @@ public class HomeFrament extends AdFragment {
 
     private View clickedView;
 
-    @BindView
+    @BindView(R.id.menu0)
     QMUIAlphaImageButton menu0;
 
 
@@ -99,7 +99,7 @@ public class HomeFrament extends AdFragment {
 
     /**
      * Does nothing when no image was picked, and ignores request codes other than 0, 1 and 2. Code
-     * 1 appends the path to the shared EditorState.mImages before starting the effects screen.
+     * 1 appends the path to the shared EditorState.mImages and opens the effects screen at it.
      */
     private void handlePickerResult(MediaPickerResult result) {
         if (result.isPicker()) {
@@ -110,7 +110,7 @@ public class HomeFrament extends AdFragment {
                     break;
                 case 1:
                     EditorState.mImages.add(path);
-                    SpecialEffectsActivity.Companion.start(getContext(), 0);
+                    SpecialEffectsActivity.Companion.start(getContext(), EditorState.mImages.size() - 1);
                     break;
                 case 2:
                     PsFilterActivity.Companion.start(getContext(), path);

@@ -20,11 +20,11 @@ import pictrue.qokghi.editor.ad.AdConfig;
 import pictrue.qokghi.editor.base.BaseFragment;
 
 public class SettingFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.tvRecordNumber)
     TextView tvRecordNumber;
-    @BindView
+    @BindView(R.id.tv_user)
     TextView tv_person;
 
     
@@ -49,7 +49,7 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        topBar.u("我的");
+        topBar.setTitle("我的");
         // The name is not stored anywhere, so each initViews call may show a different number.
         String cuerNum = "用户" + randomInt(0,1000);
         tv_person.setText(cuerNum);

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.gmnzpni.haugieo.ahao.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -15,35 +15,57 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
  * R.id.tv_user, so the field name and the id differ.
  */
 public class SettingFragment_ViewBinding implements Unbinder {
+  private SettingFragment target;
+  private View feedback;
+  private View policy;
+  private View layoutPrivacy;
+  private View about;
 
   public SettingFragment_ViewBinding(final SettingFragment target, View view) {
-    target.topBar = (QMUITopBarLayout) c.c(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+    this.target = target;
+    target.topBar = (QMUITopBarLayout) Utils.findRequiredViewAsType(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
 
-    target.tv_person = (TextView) c.c(view, R.id.tv_user, "field 'tv_person'", TextView.class);
+    target.tv_person = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_user, "field 'tv_person'", TextView.class);
 
-    target.tvRecordNumber = (TextView) c.c(view, R.id.tvRecordNumber, "field 'tvRecordNumber'", TextView.class);
+    target.tvRecordNumber = (TextView) Utils.findRequiredViewAsType(view, R.id.tvRecordNumber, "field 'tvRecordNumber'", TextView.class);
     
     // viewClick dispatches by view id, so any id registered here needs a matching case there.
     // Otherwise a tap on it does nothing.
-    c.b(view, R.id.feedback, "method 'viewClick'").setOnClickListener(new b() {
-      public void a(View view) {
+    (feedback = Utils.findRequiredView(view, R.id.feedback, "method 'viewClick'")).setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View view) {
         target.viewClick(view);
       }
     });
-    c.b(view, R.id.policy, "method 'viewClick'").setOnClickListener(new b() {
-      public void a(View view) {
+    (policy = Utils.findRequiredView(view, R.id.policy, "method 'viewClick'")).setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View view) {
         target.viewClick(view);
       }
     });
-    c.b(view, R.id.layoutPrivacy, "method 'viewClick'").setOnClickListener(new b() {
-      public void a(View view) {
+    (layoutPrivacy = Utils.findRequiredView(view, R.id.layoutPrivacy, "method 'viewClick'")).setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View view) {
         target.viewClick(view);
       }
     });
-    c.b(view, R.id.about, "method 'viewClick'").setOnClickListener(new b() {
-      public void a(View view) {
+    (about = Utils.findRequiredView(view, R.id.about, "method 'viewClick'")).setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View view) {
         target.viewClick(view);
       }
     });
     }
+
+  @Override
+  public void unbind() {
+    target.topBar = null;
+    target.tv_person = null;
+    target.tvRecordNumber = null;
+    target = null;
+    feedback.setOnClickListener(null);
+    feedback = null;
+    policy.setOnClickListener(null);
+    policy = null;
+    layoutPrivacy.setOnClickListener(null);
+    layoutPrivacy = null;
+    about.setOnClickListener(null);
+    about = null;
+  }
 }
