@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -92,14 +91,6 @@ public class PictureEditActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
-    private void stroke(View view) {
-        float y = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, view.getWidth(), y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
-    }
-
     @Test
     public void opensReadablePictureOnly() throws Exception {
         openGrey();
@@ -151,23 +142,23 @@ public class PictureEditActivityTest {
         openGrey();
         GraffitiView graffiti = editor.findViewById(ViewIds.graffitiView);
         tool(1);
-        stroke(graffiti);
+        TestSupport.stroke(graffiti);
         tool(0);
         TestSupport.clickDialogAction("取消");
         assertFalse(graffiti.d());
         assertEquals(GREY, centre());
 
         tool(1);
-        stroke(graffiti);
+        TestSupport.stroke(graffiti);
         click(ViewIds.eraserButton);
-        stroke(graffiti);
+        TestSupport.stroke(graffiti);
         tool(0);
         apply();
         assertEquals(GREY, centre());
 
         tool(1);
         click(ViewIds.brushButton);
-        stroke(graffiti);
+        TestSupport.stroke(graffiti);
         tool(0);
         apply();
         assertEquals(Color.RED, centre());

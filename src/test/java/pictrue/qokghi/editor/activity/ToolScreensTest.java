@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,14 +97,6 @@ public class ToolScreensTest {
         TestSupport.settle();
     }
 
-    private void stroke(View view) {
-        float y = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, view.getWidth(), y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
-    }
-
     private void tap(int listId, int position) {
         RecyclerView list = screen.findViewById(listId);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -166,7 +157,7 @@ public class ToolScreensTest {
     public void graffitiDrawsUndoesErasesAndMergesOnConfirm() throws Exception {
         open(PsGraffitiActivity.class, TestSupport.writePicture("grey.png", GREY));
         GraffitiView graffiti = screen.findViewById(ViewIds.graffitiView);
-        stroke(graffiti);
+        TestSupport.stroke(graffiti);
         click(ViewIds.undoButton);
         assertFalse(graffiti.d());
         confirm();
@@ -178,7 +169,7 @@ public class ToolScreensTest {
         assertTrue(graffiti.c());
         assertEquals(View.INVISIBLE, screen.findViewById(ViewIds.colorPicker).getVisibility());
         ((RadioGroup) screen.findViewById(ViewIds.modeGroup)).check(R.id.rb_graffiti1);
-        stroke(graffiti);
+        TestSupport.stroke(graffiti);
         confirm();
         assertSaveScreenAsked();
         Bitmap result = EditorState.resultBitmap;
@@ -190,11 +181,11 @@ public class ToolScreensTest {
         String picture = stripes();
         open(PsMosaicActivity.class, picture);
         MosaicView mosaic = screen.findViewById(ViewIds.mosaicView);
-        stroke(mosaic);
+        TestSupport.stroke(mosaic);
         assertTrue(mosaic.u());
         click(ViewIds.undoButton);
         assertFalse(mosaic.u());
-        stroke(mosaic);
+        TestSupport.stroke(mosaic);
         click(ViewIds.clearButton);
         assertFalse(mosaic.u());
         confirm();
@@ -202,7 +193,7 @@ public class ToolScreensTest {
         assertEquals("nothing painted: the picture as it was", Color.WHITE, EditorState.resultBitmap.getPixel(1, 24));
 
         open(PsMosaicActivity.class, picture);
-        stroke(screen.findViewById(ViewIds.mosaicView));
+        TestSupport.stroke(screen.findViewById(ViewIds.mosaicView));
         confirm();
         assertSaveScreenAsked();
         int pixel = EditorState.resultBitmap.getPixel(32, 24);
