@@ -29,10 +29,6 @@ public class NiceVideoPlayer extends FrameLayout {
         this.url = url;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setController(TxVideoPlayerController controller) {
         controller.player = this;
         addView(controller);

@@ -14,8 +14,6 @@ public class r {
 
     public static void setDomain(String baseUrl) { domain = baseUrl == null ? "" : baseUrl; }
 
-    public static String getDomain() { return domain; }
-
     protected void add(String key, Object value) { form.put(key, value == null ? "" : String.valueOf(value)); }
 
     public Map<String, String> params() { return new LinkedHashMap<>(form); }
