@@ -100,10 +100,11 @@ public class StartMainTest {
     @Test
     public void launcherRetriesWithoutTheServerAndStillOpensMain() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        for (int i = 0; i < 4; i++) {
-            TestSupport.settle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // Three refused tries, then the short splash.
+        TestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(launcher).peekNextStartedActivity() != null;
+        });
         assertEquals(MainActivity.class.getName(), next(launcher));
 
         Intent again = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)

@@ -58,14 +58,6 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the image loader's threads deliver what they are loading. */
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     /** Drags a finger across the middle of the view, left to right. */
     public static void stroke(View view) {
         float y = view.getHeight() / 2f;

@@ -35,7 +35,9 @@ public class ArticlePlayerSettingTest {
         model.filePath = path;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("model", model);
         ArticleDetailActivity screen = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
-        TestSupport.settle();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != loading
+                || shadowOf((android.webkit.WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL() != null);
         return screen;
     }
 

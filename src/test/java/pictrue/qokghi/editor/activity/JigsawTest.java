@@ -67,8 +67,11 @@ public class JigsawTest {
     }
 
     private void open(Intent intent) throws Exception {
+        ShadowDialog.reset();
         collage = Robolectric.buildActivity(JigsawActivity.class, intent).setup().get();
-        TestSupport.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Loading shows a tip that the last loaded picture closes.
+        TestSupport.idleUntil(() -> collage.isFinishing() || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private Intent collageIntent(ArrayList<MediaModel> models) {
@@ -137,7 +140,6 @@ public class JigsawTest {
 
         String red = TestSupport.writePicture("red.png", Color.RED);
         open(collageIntent(models(red, new File(red + ".missing").getPath())));
-        TestSupport.settle();
         Bitmap shown = drawn();
         int w = shown.getWidth(), h = shown.getHeight();
         int a = shown.getPixel(w / 4, h / 8), b = shown.getPixel(3 * w / 4, h / 8);
@@ -171,7 +173,7 @@ public class JigsawTest {
         Intent picker = shadowOf(collage).getNextStartedActivityForResult().intent;
         shadowOf(collage).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data",
                 models(TestSupport.writePicture("green.png", Color.GREEN))));
-        TestSupport.settle();
+        TestSupport.idleUntil(() -> drawn().getPixel(w / 4, h / 2) == Color.GREEN);
         assertEquals(Color.GREEN, drawn().getPixel(w / 4, h / 2));
     }
 

@@ -124,7 +124,8 @@ public class SpecialEffectsActivityTest {
 
         click(ViewIds.tvLeft);
         click(ViewIds.tvLeft);
-        TestSupport.settle();
+        ImageView image = (ImageView) view(ViewIds.ivImage);
+        TestSupport.idleUntil(() -> ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1) == GREY);
         assertFalse(view(ViewIds.tvLeft).isEnabled());
         assertTrue(view(ViewIds.tvRight).isEnabled());
         String second = EditorState.mImages.get(1);

@@ -81,9 +81,13 @@ public class ToolScreensTest {
         if (picture != null) {
             intent.putExtra("Picture", picture);
         }
+        if (picture != null) {
+            EditorState.currentBitmap = null;
+        }
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         screen = activity;
-        TestSupport.settle();
+        // The picture is loaded when the screen has made it the working bitmap.
+        TestSupport.idleUntil(() -> EditorState.currentBitmap != null || activity.isFinishing());
         return activity;
     }
 
@@ -94,7 +98,6 @@ public class ToolScreensTest {
 
     private void confirm() throws Exception {
         click(R.id.top_bar_right_image);
-        TestSupport.settle();
     }
 
     private void tap(int listId, int position) {
@@ -229,6 +232,8 @@ public class ToolScreensTest {
         assertTrue("no text closes", screen.isFinishing());
 
         open(PsTxtActivity.class, TestSupport.writePicture("grey.png", GREY));
+        RecyclerView typefaces = screen.findViewById(R.id.typefaceList);
+        TestSupport.idleUntil(() -> typefaces.getAdapter().getItemCount() > 1);
         click(R.id.addTextButton);
         TestSupport.clickDialogAction("确定");
         assertEquals("请输入文字！", ShadowToast.getTextOfLatestToast());
