@@ -14,7 +14,6 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -237,7 +236,7 @@ public class ToolScreensTest {
         click(R.id.addTextButton);
         TestSupport.clickDialogAction("确定");
         assertEquals("请输入文字！", ShadowToast.getTextOfLatestToast());
-        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView())).setText("HELLO");
+        ((EditText) TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof EditText)).setText("HELLO");
         tap(R.id.typefaceList, 1);
         ((android.widget.SeekBar) screen.findViewById(R.id.sizeSeekBar)).setProgress(20);
         TestSupport.clickDialogAction("确定");
@@ -248,20 +247,5 @@ public class ToolScreensTest {
         confirm();
         assertSaveScreenAsked();
         assertFalse(EditorState.resultBitmap.sameAs(EditorState.currentBitmap));
-    }
-
-    private static View find(View view) {
-        if (view instanceof EditText) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
