@@ -95,6 +95,9 @@ public class StartMainTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             assertEquals(MainActivity.class.getName(), next(launcher));
         }
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(R.id.tab2);
+        assertEquals("ICP 00000000-1", ((TextView) main.findViewById(R.id.tvRecordNumber)).getText().toString());
     }
 
     @Test

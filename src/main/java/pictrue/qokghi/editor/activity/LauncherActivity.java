@@ -71,8 +71,8 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void prepareSplash() {
-        if (!TextUtils.isEmpty(AdConfig.recordNumber)) {
-            this.tvRecordNumber.setText(AdConfig.recordNumber);
+        if (!TextUtils.isEmpty(AdConfig.channelName)) {
+            this.tvRecordNumber.setText(AdConfig.channelName);
         }
 
         // 如果广告ID为空，可以考虑跳过广告展示逻辑
@@ -186,7 +186,7 @@ public class LauncherActivity extends BaseActivity {
                                 AdConfig.appKey = o.getUmengId();
                             }
                             if (!TextUtils.isEmpty(o.getRecordNumber())) {
-                                AdConfig.recordNumber = o.getRecordNumber();
+                                AdConfig.channelName = o.getRecordNumber();
                             }
                         } else {
                             AdConfig.testMode = 1 == o.getCloseAd();

@@ -785,7 +785,6 @@ class PictureEditActivity : AdActivity() {
       // 取消
       findViewById<MagicImageView>(ViewIds.magicImage).k()
       resetAdjustState()
-      saveImage()
     }, {
       // 确定
 

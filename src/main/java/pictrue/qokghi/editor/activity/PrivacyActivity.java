@@ -40,6 +40,7 @@ public class PrivacyActivity extends BaseActivity {
                     public void d(Throwable e) {
                         System.out.println("onError: " + e.getMessage());
                         webView.loadUrl("file:///android_asset/privacy_policy.html");
+                        hideLoading();
                     }
 
                     @Override
@@ -73,6 +74,7 @@ public class PrivacyActivity extends BaseActivity {
                     public void d(Throwable e) {
                         System.out.println("onError: " + e.getMessage());
                         webView.loadUrl("file:///android_asset/user_agreement.html");
+                        hideLoading();
                     }
 
                     @Override

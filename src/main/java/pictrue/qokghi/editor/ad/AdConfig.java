@@ -13,9 +13,6 @@ public class AdConfig {
     public static String channelName = "";
     public static String appKey = "YOUR_APP_KEY";
 
-    /** The ICP record number from the config server, shown on the splash screen. */
-    public static String recordNumber = "";
-
     public static boolean testMode = false;
     public static boolean adEnabled = true;
     public static int adStyle = 1;

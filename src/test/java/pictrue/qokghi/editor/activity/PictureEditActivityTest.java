@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,6 +131,13 @@ public class PictureEditActivityTest {
         assertFalse("untouched sliders apply nothing", editor.findViewById(ViewIds.undoButton).isEnabled());
 
         tool(2);
+        RadioGroup kinds = editor.findViewById(ViewIds.adjustTypeGroup);
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            RadioButton kind = (RadioButton) kinds.getChildAt(i);
+            assertTrue(kind.getText() + " shows whole", kind.getRight() <= kinds.getWidth()
+                    && kind.getCompoundPaddingLeft() + kind.getCompoundPaddingRight()
+                    + Layout.getDesiredWidth(kind.getText(), kind.getPaint()) <= kind.getWidth());
+        }
         ((TwoLineSeekBar) editor.findViewById(ViewIds.adjustSeekBar)).setValue(40f);
         assertEquals("40", ((TextView) editor.findViewById(ViewIds.adjustValueText)).getText().toString());
         click(ViewIds.adjustConfirmButton);
@@ -135,6 +145,13 @@ public class PictureEditActivityTest {
         // slider 40 -> (40 + 100) / 2 = 70 -> -0.5 + 70 / 100 = +0.2 of full scale, 51 levels
         assertEquals(0x80 + 51, Color.red(centre()), 1);
         assertTrue(editor.findViewById(ViewIds.undoButton).isEnabled());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        click(R.id.topbar_right_btn);
+        assertEquals("one save", dialogs + 1, ShadowDialog.getShownDialogs().size());
+        TestSupport.idleUntil(editor::isFinishing);
+        assertEquals(1, new File(App.getInstance().getPicturesPath()).listFiles().length);
     }
 
     @Test

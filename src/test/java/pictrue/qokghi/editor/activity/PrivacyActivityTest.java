@@ -1,6 +1,7 @@
 package pictrue.qokghi.editor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import pictrue.qokghi.editor.TestSupport;
 
@@ -26,6 +28,7 @@ public class PrivacyActivityTest {
         PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.webView);
         TestSupport.idleUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        assertFalse("加载中... closed", ShadowDialog.getLatestDialog().isShowing());
         return shadowOf(webView).getLastLoadedUrl();
     }
 

@@ -176,6 +176,15 @@ public class ToolScreensTest {
         assertSaveScreenAsked();
         Bitmap result = EditorState.resultBitmap;
         assertNotEquals(GREY, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+
+        String missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.png").getPath();
+        screen = Robolectric.buildActivity(PsGraffitiActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PsGraffitiActivity.class).putExtra("Picture", missing)).setup().get();
+        TestSupport.idleUntil(() -> TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof TextView && "图片错误".contentEquals(((TextView) v).getText())) != null);
+        TestSupport.stroke(screen.findViewById(ViewIds.imageContainer));
+        confirm();
+        assertTrue("no picture: nothing drawn, closes", screen.isFinishing());
     }
 
     @Test
@@ -238,10 +247,10 @@ public class ToolScreensTest {
         assertEquals("请输入文字！", ShadowToast.getTextOfLatestToast());
         ((EditText) TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof EditText)).setText("HELLO");
         tap(R.id.typefaceList, 1);
-        ((android.widget.SeekBar) screen.findViewById(R.id.sizeSeekBar)).setProgress(20);
+        assertEquals("100%", ((TextView) screen.findViewById(R.id.sizeText)).getText().toString());
         TestSupport.clickDialogAction("确定");
         e_2 sticker = (e_2) ((StickerView) screen.findViewById(R.id.stickerView)).getCurrentSticker();
-        assertEquals(95, sticker.s());
+        assertEquals("solid", 255, sticker.s());
         assertNotEquals(Typeface.DEFAULT, sticker.w());
         assertEquals(Color.rgb(0, 255, 255), sticker.u());
         confirm();
