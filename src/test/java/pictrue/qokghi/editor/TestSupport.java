@@ -1,5 +1,6 @@
 package pictrue.qokghi.editor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -11,9 +12,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -97,6 +101,16 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Each button of the group lies inside it and is as wide as its circle plus its text. */
+    public static void assertEachShowsWhole(RadioGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton button = (RadioButton) group.getChildAt(i);
+            assertTrue(button.getText() + " shows whole", button.getRight() <= group.getWidth()
+                    && button.getCompoundPaddingLeft() + button.getCompoundPaddingRight()
+                    + Layout.getDesiredWidth(button.getText(), button.getPaint()) <= button.getWidth());
+        }
     }
 
     /** Writes a picture of one colour as a PNG file in the app's files folder. */

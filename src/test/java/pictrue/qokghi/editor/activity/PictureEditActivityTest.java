@@ -11,11 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,13 +128,7 @@ public class PictureEditActivityTest {
         assertFalse("untouched sliders apply nothing", editor.findViewById(ViewIds.undoButton).isEnabled());
 
         tool(2);
-        RadioGroup kinds = editor.findViewById(ViewIds.adjustTypeGroup);
-        for (int i = 0; i < kinds.getChildCount(); i++) {
-            RadioButton kind = (RadioButton) kinds.getChildAt(i);
-            assertTrue(kind.getText() + " shows whole", kind.getRight() <= kinds.getWidth()
-                    && kind.getCompoundPaddingLeft() + kind.getCompoundPaddingRight()
-                    + Layout.getDesiredWidth(kind.getText(), kind.getPaint()) <= kind.getWidth());
-        }
+        TestSupport.assertEachShowsWhole(editor.findViewById(ViewIds.adjustTypeGroup));
         ((TwoLineSeekBar) editor.findViewById(ViewIds.adjustSeekBar)).setValue(40f);
         assertEquals("40", ((TextView) editor.findViewById(ViewIds.adjustValueText)).getText().toString());
         click(ViewIds.adjustConfirmButton);

@@ -9,18 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gmnzpni.haugieo.ahao.R;
+import com.zero.magicshow.core.widget.MagicImageView;
 import com.zero.magicshow.core.widget.TwoLineSeekBar;
 import com.zero.magicshow.stickers.StickerView;
 import com.zero.magicshow.stickers.e_2;
@@ -116,6 +120,9 @@ public class ToolScreensTest {
         assertTrue("no bitmap closes it", screen.isFinishing());
 
         EditorState.currentBitmap = grey();
+        Canvas whiteHalf = new Canvas(EditorState.currentBitmap);
+        whiteHalf.clipRect(32, 0, 64, 48);
+        whiteHalf.drawColor(Color.WHITE);
         open(PsAdjustActivity.class, null);
         confirm();
         assertTrue("nothing moved: just closes", screen.isFinishing());
@@ -128,6 +135,13 @@ public class ToolScreensTest {
         assertEquals("-50.0", ((TextView) screen.findViewById(ViewIds.adjustValueText)).getText().toString());
         ((RadioGroup) screen.findViewById(ViewIds.adjustTypeGroup)).check(R.id.rb_adjust_brightness);
         assertEquals("40.0", ((TextView) screen.findViewById(ViewIds.adjustValueText)).getText().toString());
+        TestSupport.assertEachShowsWhole(screen.findViewById(ViewIds.adjustTypeGroup));
+        click(R.id.rb_adjust_sharpening);
+        assertTrue(((RadioButton) screen.findViewById(R.id.rb_adjust_sharpening)).isChecked());
+        MagicImageView photo = screen.findViewById(ViewIds.photoView);
+        Bitmap preview = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        bar.setValue(100f);
+        assertFalse("sharpening shows on the edge", preview.sameAs(((BitmapDrawable) photo.getDrawable()).getBitmap()));
         click(R.id.top_bar_right_image);
         TestSupport.idleUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -137,6 +151,7 @@ public class ToolScreensTest {
     @Test
     public void cropRatioButtonsFixTheWindowAndConfirmHandsTheCutOn() throws Exception {
         open(PsCropActivity.class, TestSupport.writePicture("grey.png", GREY));
+        TestSupport.assertEachShowsWhole(screen.findViewById(ViewIds.cropRatioGroup));
         ((RadioGroup) screen.findViewById(ViewIds.cropRatioGroup)).check(R.id.rb_crop2);
         confirm();
         assertSaveScreenAsked();
