@@ -2,6 +2,7 @@ package app.media.picker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,12 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.picker.adapter.MediaGridAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.model.MediaPickerParameter;
@@ -90,5 +96,23 @@ public class MediaPickerTest {
         picker.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         assertFalse(contract.parseResult(shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent()).isPicker());
+    }
+
+    @Test
+    public void rowRecycledFromAudioShowsNoPlayIconOrTint() {
+        open(new MediaPickerParameter().image());
+        MediaPickerParameter parameter = new MediaPickerParameter();
+        parameter.setAudioIconColorRes(MediaPickerColors.numBorder);
+        MediaGridAdapter adapter = new MediaGridAdapter(parameter, picker);
+        adapter.setList(Arrays.asList(new MediaModel("song.mp3", 3, 61000), new MediaModel(paths[0], 1, 0)));
+        RecyclerView list = picker.findViewById(R.id.mediaList);
+        list.setAdapter(adapter);
+        BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.getView(MediaPickerIds.playIcon).getVisibility());
+
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.getView(MediaPickerIds.playIcon).getVisibility());
+        assertNull(holder.<android.widget.ImageView>getView(MediaPickerIds.imageView).getColorFilter());
     }
 }

@@ -28,8 +28,11 @@ class MediaGridAdapter(parameter: MediaPickerParameter, listener: MediaPickerLis
         val index = getItemPosition(item)
         val imageView: QMUIRadiusImageView2 = holder.getView(MediaPickerIds.imageView)
 
+        // A recycled row may still hold another item's tint.
+        imageView.clearColorFilter()
         // 3: 音频
         if (item.type == 3) {
+            Glide.with(context).clear(imageView)
             // noColorRes means no tint is applied to the audio icon.
             if (parameter.audioIconColorRes != MediaPickerColors.noColorRes)
                 imageView.setColorFilter(ContextCompat.getColor(context, parameter.audioIconColorRes))
@@ -86,7 +89,7 @@ class MediaGridAdapter(parameter: MediaPickerParameter, listener: MediaPickerLis
             playIcon.setImageResource(
                 if (previewPosition == index) MediaPickerDrawables.playingIcon else MediaPickerDrawables.pausedIcon
             )
-        }
+        } else playIcon.visibility = View.GONE
 
         if (parameter.needPreview) { //需要预览
             imageView.setOnClickListener {

@@ -108,6 +108,8 @@ class CameraActivity : AdActivity() {
     private fun initSpUtils() {
         spUtils = SpUtils(this, spName)
         cameraSize = spUtils.getInt(keyCameraSize, cameraSize)
+        countDown = spUtils.getInt(keyCountDown, countDown)
+        if (countDown > 0) findViewById<CountdownView>(R.id.aa_count_down_view).setSecond(countDown.toString())
         
         // 点击预览区域时收起面板
         findViewById<View>(R.id.aa_fl_camera).setOnTouchListener { _, event ->

@@ -285,7 +285,7 @@ class PictureEditActivity : AdActivity() {
       setOnTouchListener { v, event ->
         if (event.action == MotionEvent.ACTION_DOWN) {
           this@PictureEditActivity.findViewById<ImageView>(ViewIds.originalImage).visibility = View.VISIBLE
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
           this@PictureEditActivity.findViewById<ImageView>(ViewIds.originalImage).visibility = View.GONE
         }
         false
@@ -785,6 +785,8 @@ class PictureEditActivity : AdActivity() {
       // 取消
       findViewById<MagicImageView>(ViewIds.magicImage).k()
       resetAdjustState()
+      findViewById<ConstraintLayout>(ViewIds.adjustPanel).visibility = View.GONE
+      findViewById<RecyclerView>(ViewIds.menuList).visibility = View.VISIBLE
     }, {
       // 确定
 
@@ -985,7 +987,7 @@ class PictureEditActivity : AdActivity() {
             if (hasChanges) {
               confirmFrameDialog()
             }
-          }
+          } else saveImage()
         }
         4 -> {
           //文字

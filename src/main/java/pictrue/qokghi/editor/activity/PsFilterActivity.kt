@@ -189,6 +189,8 @@ class PsFilterActivity : AdActivity() {
 
     private fun saveFilteredImage() {
         if (hasPicture) {
+            // A picture that failed to load leaves no history and nothing to save.
+            if (recordBitmaps.isEmpty()) return
             // With no filter chosen, the current history bitmap is saved as is, without rendering.
             if ((getCachedView(ViewIds.magicImage) as MagicImageView).getFilterType() == MagicFilterType.NONE) {
                 EditorState.resultBitmap = recordBitmaps[historyIndex]
@@ -274,7 +276,7 @@ class PsFilterActivity : AdActivity() {
     // shows the unfiltered picture while the button is held down
     private fun onPressPreview(it: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) (getCachedView(ViewIds.originalImage) as ImageView).visibility =
-            View.VISIBLE else if (event.action == MotionEvent.ACTION_UP) (getCachedView(ViewIds.originalImage) as ImageView).visibility =
+            View.VISIBLE else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) (getCachedView(ViewIds.originalImage) as ImageView).visibility =
             View.GONE
         // Returning false leaves the event unconsumed, so the button still gets its normal touch
         // handling.

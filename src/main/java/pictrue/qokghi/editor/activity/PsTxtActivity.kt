@@ -354,13 +354,14 @@ class PsTxtActivity : AdActivity() {
 
     private fun launchSave() {
         val stickerView = findViewById<StickerView>(R.id.stickerView)
-        // The sticker view is locked before its layer is taken from k() and merged onto the source
-        // bitmap.
+        // The sticker view is locked while its layer is taken from k() and merged onto the source
+        // bitmap, then unlocked so the text stays editable if the user comes back.
         stickerView.setLocked(true)
         EditorState.resultBitmap = BitmapUtils.mergeBitmap(
             EditorState.currentBitmap,
             stickerView.k()
         )
+        stickerView.setLocked(false)
         // The merged bitmap reaches PsSaveActivity through EditorState, not through the intent.
         mResultLauncher?.launch(Intent(this, PsSaveActivity::class.java))
     }

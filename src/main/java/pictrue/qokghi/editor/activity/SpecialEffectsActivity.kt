@@ -355,7 +355,7 @@ class SpecialEffectsActivity : AdActivity() {
         if (event.action == MotionEvent.ACTION_DOWN) {
             findViewById<View>(ViewIds.flContainer).visibility = View.INVISIBLE
             findViewById<ImageView>(ViewIds.ivOriginal).visibility = View.VISIBLE
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             findViewById<View>(ViewIds.flContainer).visibility = View.VISIBLE
             findViewById<ImageView>(ViewIds.ivOriginal).visibility = View.INVISIBLE
         }

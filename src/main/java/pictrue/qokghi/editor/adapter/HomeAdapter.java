@@ -20,6 +20,6 @@ public class HomeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     protected HomeAdapter() {
-        super(0);
+        super(R.layout.item_picture);
     }
 }

@@ -14,10 +14,10 @@ public class SpecialEffectsAdapter extends BaseQuickAdapter<Integer, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, Integer item) {
         helper.setImageResource(R.id.iv_item1, item);
-        helper.setVisible(R.id.iv_item2, selectedResId.equals(item));
+        helper.setVisible(R.id.iv_item2, item.equals(selectedResId));
     }
 
     protected SpecialEffectsAdapter() {
-        super(0);
+        super(R.layout.item_special_effects);
     }
 }

@@ -59,6 +59,8 @@ public abstract class BaseActivity extends b {
      * @param tips 需要显示的提示内容
      */
     protected void showLoading(String tips) {
+        hideLoading();
+
         progressDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
@@ -90,29 +92,29 @@ public abstract class BaseActivity extends b {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(tip);
-        tipDialog = builder.create();
+        QMUITipDialog shown = tipDialog = builder.create();
         tipDialog.show();
         // The tip closes itself 1000 ms later through a post on v. v must stay attached for that
         // delayed dismissal to run.
-        v.postDelayed(() -> dismissTipDialog(), 1000);
+        v.postDelayed(() -> dismissTipDialog(shown), 1000);
     }
 
     protected void showErrorTip(View v, String tip) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(3);
         builder.setTipWord(tip);
-        tipDialog = builder.create();
+        QMUITipDialog shown = tipDialog = builder.create();
         tipDialog.show();
-        v.postDelayed(() -> dismissTipDialog(), 1000);
+        v.postDelayed(() -> dismissTipDialog(shown), 1000);
     }
 
     protected void showSuccessTip(View v, String tip) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(2);
         builder.setTipWord(tip);
-        tipDialog = builder.create();
+        QMUITipDialog shown = tipDialog = builder.create();
         tipDialog.show();
-        v.postDelayed(() -> dismissTipDialog(), 1000);
+        v.postDelayed(() -> dismissTipDialog(shown), 1000);
     }
 
     protected void hideLoading() {
@@ -122,11 +124,11 @@ public abstract class BaseActivity extends b {
     }
 
     /**
-     * Closes whichever tip is stored when the delay fires. A newer tip replaces the field.
+     * Closes the tip that the delay was posted for, so a newer tip keeps its own second.
      */
-    private void dismissTipDialog() {
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTipDialog(QMUITipDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 

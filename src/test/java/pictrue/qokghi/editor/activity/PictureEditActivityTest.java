@@ -126,6 +126,7 @@ public class PictureEditActivityTest {
         tool(2);
         click(ViewIds.adjustConfirmButton);
         assertFalse("untouched sliders apply nothing", editor.findViewById(ViewIds.undoButton).isEnabled());
+        assertEquals("the tools come back", View.VISIBLE, editor.findViewById(ViewIds.menuList).getVisibility());
 
         tool(2);
         TestSupport.assertEachShowsWhole(editor.findViewById(ViewIds.adjustTypeGroup));
@@ -173,7 +174,8 @@ public class PictureEditActivityTest {
     }
 
     @Test
-    public void frameMakesPictureLargerByItsBorder() throws Exception {
+    public void frameMakesPictureLargerByItsBorderAndSaves() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openGrey();
         tool(3);
         tap(ViewIds.frameList, 2, 0);
@@ -182,6 +184,9 @@ public class PictureEditActivityTest {
         View inner = editor.findViewById(ViewIds.framePicture);
         assertTrue(frame.getWidth() > inner.getWidth());
         assertEquals(64 + frame.getWidth() - inner.getWidth(), picture().getBitmap().getWidth());
+        click(R.id.topbar_right_btn);
+        TestSupport.idleUntil(editor::isFinishing);
+        assertEquals("保存成功~", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,6 +106,12 @@ public class PsFilterSaveTest {
 
     @Test
     public void confirmHandsTheUnchangedOrRenderedPictureToTheSaveScreen() throws Exception {
+        screen = Robolectric.buildActivity(PsFilterActivity.class, new Intent(RuntimeEnvironment.getApplication(), PsFilterActivity.class)
+                .putExtra("Picture", new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.png").getPath())).setup().get();
+        TestSupport.idleUntil(() -> ShadowDialog.getShownDialogs().size() > 1);
+        click(R.id.top_bar_right_image);
+        assertNull("an unreadable picture leaves nothing to save", shadowOf(screen).getNextStartedActivity());
+
         open(TestSupport.writePicture("grey.png", GREY));
         Bitmap loaded = image().getBitmap();
         assertEquals(PsSaveActivity.class.getName(), confirm().getComponent().getClassName());

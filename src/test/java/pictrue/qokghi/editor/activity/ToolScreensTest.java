@@ -271,5 +271,8 @@ public class ToolScreensTest {
         confirm();
         assertSaveScreenAsked();
         assertFalse(EditorState.resultBitmap.sameAs(EditorState.currentBitmap));
+        float[] corners = sticker.getCorners();
+        assertTrue("back from saving, the text can be moved", screen.findViewById(R.id.stickerView).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (corners[0] + corners[4]) / 2, (corners[1] + corners[5]) / 2, 0)));
     }
 }
