@@ -5,4 +5,4 @@ import android.app.Activity
 import android.content.Context
 
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
-    org.jetbrains.anko.b.a.c(this, T::class.java, arrayOf(*params))
+    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, T::class.java, arrayOf(*params))

@@ -71,7 +71,7 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
          */
         public static void start(final Context context, final int function, final int type, final int selection, final ArrayList<MediaModel> models) {
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, JigsawActivity.class, new Pair[]{TuplesKt.to("Type", function), TuplesKt.to("PieceSize", type), TuplesKt.to("ThemeId", selection), TuplesKt.to("MediaModel", models)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, JigsawActivity.class, new Pair[]{TuplesKt.to("Type", function), TuplesKt.to("PieceSize", type), TuplesKt.to("ThemeId", selection), TuplesKt.to("MediaModel", models)});
             }
         }
     }

@@ -13,12 +13,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.gmnzpni.haugieo.ahao.R;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import k.f.i.p;
-import k.f.i.r;
+import io.reactivex.rxjava3.observers.DefaultObserver;
+
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import pictrue.qokghi.editor.App;
 import pictrue.qokghi.editor.MainActivity;
@@ -118,18 +120,18 @@ public class LauncherActivity extends BaseActivity {
 
 
     private void fetchAdConfig() {
-        p params = p.n("api/queryAdIdByPackage");
-        params.d("packageName", "com.gmnzpni.haugieo.ahao." + App.getInstance().getString(R.string.channel));
-        ((com.rxjava.rxlife.f_2) ((r) params).b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .a(new h.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam params = RxHttp.postForm("api/queryAdIdByPackage");
+        params.add("packageName", "com.gmnzpni.haugieo.ahao." + App.getInstance().getString(R.string.channel));
+        params.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
                     public void onComplete() {
 
                     }
 
                     @Override
-                    public void d(Throwable e) {
+                    public void onError(Throwable e) {
                         if (retryCount > 2) {
                             prepareSplash();
                         } else {
@@ -139,7 +141,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void e(AdConfigModel o) {
+                    public void onNext(AdConfigModel o) {
                         if (o.getCode() == 200 && 1 == o.getStatus()) {
                             AdConfig.setAppKey(o.getAdAppId());
                             AdConfig.setDefaultSlotId(o.getSplashCodeId());

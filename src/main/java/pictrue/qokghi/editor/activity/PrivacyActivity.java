@@ -12,10 +12,12 @@ import butterknife.BindView;
 
 import com.gmnzpni.haugieo.ahao.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
-import k.f.i.p;
-import k.f.i.r;
+import io.reactivex.rxjava3.observers.DefaultObserver;
+
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import pictrue.qokghi.editor.base.BaseActivity;
 import pictrue.qokghi.editor.entity.ChannelIdConfig;
@@ -30,21 +32,21 @@ public class PrivacyActivity extends BaseActivity {
     // 加载隐私政策页面
     private void loadPrivacyPolicy() {
         showLoading("加载中...");
-        p params = p.n("api/getPolicyInfo");
-        params.d("umengid", "com.gmnzpni.haugieo.ahao"); // 请求隐私政策
-        params.d("channelId", ChannelIdConfig.getValue());
-        ((com.rxjava.rxlife.f_2) ((r) params).b(PolicyInfoModel.class)
-                .g(h_2.c(this)))
-                .a(new h.a.a.g.a<PolicyInfoModel>() {
+        RxHttpFormParam params = RxHttp.postForm("api/getPolicyInfo");
+        params.add("umengid", "com.gmnzpni.haugieo.ahao"); // 请求隐私政策
+        params.add("channelId", ChannelIdConfig.getValue());
+        params.asClass(PolicyInfoModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DefaultObserver<PolicyInfoModel>() {
                     @Override
-                    public void d(Throwable e) {
+                    public void onError(Throwable e) {
                         System.out.println("onError: " + e.getMessage());
                         webView.loadUrl("file:///android_asset/privacy_policy.html");
                         hideLoading();
                     }
 
                     @Override
-                    public void e(PolicyInfoModel value) {
+                    public void onNext(PolicyInfoModel value) {
                         System.out.println("onNext: " + value);
                         if(value.getCode()==200){
                             webView.loadUrl(getString(R.string.server_url) + "m/" + value.getObj().getPageUrl());
@@ -64,21 +66,21 @@ public class PrivacyActivity extends BaseActivity {
     // 加载用户协议页面
     private void loadUserAgreement() {
         showLoading("加载中...");
-        p params = p.n("api/getPolicyInfo");
-        params.d("umengid", "com.gmnzpni.haugieo.ahao.UserRule");
-        params.d("channelId", ChannelIdConfig.getValue());
-        ((com.rxjava.rxlife.f_2) ((r) params).b(PolicyInfoModel.class)
-                .g(h_2.c(this)))
-                .a(new h.a.a.g.a<PolicyInfoModel>() {
+        RxHttpFormParam params = RxHttp.postForm("api/getPolicyInfo");
+        params.add("umengid", "com.gmnzpni.haugieo.ahao.UserRule");
+        params.add("channelId", ChannelIdConfig.getValue());
+        params.asClass(PolicyInfoModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DefaultObserver<PolicyInfoModel>() {
                     @Override
-                    public void d(Throwable e) {
+                    public void onError(Throwable e) {
                         System.out.println("onError: " + e.getMessage());
                         webView.loadUrl("file:///android_asset/user_agreement.html");
                         hideLoading();
                     }
 
                     @Override
-                    public void e(PolicyInfoModel value) {
+                    public void onNext(PolicyInfoModel value) {
                         System.out.println("onNext: " + value);
                         if(value.getCode()==200){
                             webView.loadUrl(getString(R.string.server_url) + "m/" + value.getObj().getPageUrl());

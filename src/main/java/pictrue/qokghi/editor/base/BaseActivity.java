@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import com.gmnzpni.haugieo.ahao.R;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
-import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * setContentView(getLayoutId()), ButterKnife binding and then init. Subclasses rely on views being
  * bound when init runs.
  */
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends QMUIActivity {
     protected Context context;
     protected BaseActivity activity;
     private QMUITipDialog tipDialog, progressDialog;

@@ -10,6 +10,6 @@ import com.gmnzpni.haugieo.ahao.R;
 public class AppInitializer {
 
     public static void setup(Application app) {
-        k.f.i.r.setDomain(app.getString(R.string.server_url));
+        rxhttp.wrapper.param.RxHttp.setDomain(app.getString(R.string.server_url));
     }
 }

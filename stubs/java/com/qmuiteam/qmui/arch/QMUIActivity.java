@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * Stand-in for QMUI's arch module activity base (QMUIActivity), which is not served: the content
  * sits in a SwipeBackLayout and the back press goes through doOnBackPressed().
  */
-public class b extends AppCompatActivity {
+public class QMUIActivity extends AppCompatActivity {
 
     @Override
     public void setContentView(int layoutResID) {

@@ -1,4 +1,4 @@
-package org.jetbrains.anko.b;
+package org.jetbrains.anko.internals;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import kotlin.Pair;
 
 /** Stand-in for Anko's internals (not served): starts an activity with the pairs as extras. */
-public final class a {
-    public static void c(Context context, Class<? extends Activity> activity, Pair<String, ?>[] params) {
+public final class AnkoInternals {
+    public static void internalStartActivity(Context context, Class<? extends Activity> activity, Pair<String, ?>[] params) {
         Intent intent = new Intent(context, activity);
         for (Pair<String, ?> pair : params) {
             Object value = pair.getSecond();
