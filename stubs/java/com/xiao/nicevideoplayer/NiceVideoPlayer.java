@@ -25,7 +25,7 @@ public class NiceVideoPlayer extends FrameLayout {
     }
 
     /** Sets the source. */
-    public void l(String url, Map<String, String> headers) {
+    public void setUp(String url, Map<String, String> headers) {
         this.url = url;
     }
 
@@ -36,7 +36,7 @@ public class NiceVideoPlayer extends FrameLayout {
 
     public void start() {
         playing = url != null;
-        f_2.a().current = this;
+        NiceVideoPlayerManager.instance().current = this;
     }
 
     public boolean isPlaying() {
@@ -44,7 +44,7 @@ public class NiceVideoPlayer extends FrameLayout {
     }
 
     /** Whether it is in full screen. */
-    public boolean b() {
+    public boolean isFullScreen() {
         return fullScreen;
     }
 
@@ -53,7 +53,7 @@ public class NiceVideoPlayer extends FrameLayout {
     }
 
     /** Leaves full screen. */
-    public void c() {
+    public void exitFullScreen() {
         fullScreen = false;
     }
 

@@ -57,7 +57,7 @@ public class CropImageView extends View {
     }
 
     /** Sets the aspect ratio x:y; with a fixed ratio the window is refitted, centred and as large as fits. */
-    public void A(int x, int y) {
+    public void setAspectRatio(int x, int y) {
         if (x <= 0 || y <= 0) return;
         aspectX = x;
         aspectY = y;

@@ -4,7 +4,7 @@ package com.zero.magicshow.stickers;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-public class DrawableSticker extends c {
+public class DrawableSticker extends Sticker {
     private final Drawable drawable;
 
     public DrawableSticker(Drawable drawable) {

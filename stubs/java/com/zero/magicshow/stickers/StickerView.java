@@ -15,15 +15,15 @@ import java.util.List;
 
 public class StickerView extends View {
     /** Called when a sticker becomes the selected one (by touch or when added). */
-    public interface a {
-        void a(c sticker);
+    public interface OnCheckStickerListener {
+        void onCheck(Sticker sticker);
     }
 
-    private final List<c> stickers = new ArrayList<>();
-    private final List<c> unplaced = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
+    private final List<Sticker> unplaced = new ArrayList<>();
     private final Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private c current;
-    private a listener;
+    private Sticker current;
+    private OnCheckStickerListener listener;
     private boolean locked;
     private float lastX, lastY;
 
@@ -38,7 +38,7 @@ public class StickerView extends View {
         border.setColor(0xFFFFFFFF);
     }
 
-    public void setOnCheckStickerListener(a l) {
+    public void setOnCheckStickerListener(OnCheckStickerListener l) {
         listener = l;
     }
 
@@ -47,36 +47,36 @@ public class StickerView extends View {
         invalidate();
     }
 
-    public c getCurrentSticker() {
+    public Sticker getCurrentSticker() {
         return current;
     }
 
     /** Adds the sticker centred (shrunk to fit when larger than the view) and selects it. */
-    public void addSticker(c sticker) {
+    public void addSticker(Sticker sticker) {
         stickers.add(sticker);
         if (getWidth() > 0 && getHeight() > 0) place(sticker); else unplaced.add(sticker);
         select(sticker);
     }
 
-    private void place(c s) {
+    private void place(Sticker s) {
         float scale = Math.min(1f, Math.min(getWidth() * 0.8f / s.getWidth(), getHeight() * 0.8f / s.getHeight()));
         s.getMatrix().setScale(scale, scale);
         s.getMatrix().postTranslate((getWidth() - s.getWidth() * scale) / 2f, (getHeight() - s.getHeight() * scale) / 2f);
     }
 
-    private void select(c s) {
+    private void select(Sticker s) {
         current = s;
         invalidate();
-        if (s != null && listener != null) listener.a(s);
+        if (s != null && listener != null) listener.onCheck(s);
     }
 
     /** Whether there are no stickers. */
-    public boolean r() {
+    public boolean isNoneSticker() {
         return stickers.isEmpty();
     }
 
     /** Removes all stickers. */
-    public void t() {
+    public void removeAllStickers() {
         stickers.clear();
         unplaced.clear();
         current = null;
@@ -84,10 +84,10 @@ public class StickerView extends View {
     }
 
     /** Renders all stickers, without the selection border, into a bitmap of the view's size. */
-    public Bitmap k() {
+    public Bitmap createBitmap() {
         Bitmap out = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
-        for (c s : stickers) s.draw(canvas);
+        for (Sticker s : stickers) s.draw(canvas);
         return out;
     }
 
@@ -95,14 +95,14 @@ public class StickerView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (w > 0 && h > 0) {
-            for (c s : unplaced) place(s);
+            for (Sticker s : unplaced) place(s);
             unplaced.clear();
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        for (c s : stickers) s.draw(canvas);
+        for (Sticker s : stickers) s.draw(canvas);
         if (!locked && current != null && stickers.contains(current)) {
             float[] p = current.getCorners();
             Path outline = new Path();
@@ -121,7 +121,7 @@ public class StickerView extends View {
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                c hit = null;
+                Sticker hit = null;
                 for (int i = stickers.size() - 1; i >= 0 && hit == null; i--) {
                     if (stickers.get(i).contains(x, y)) hit = stickers.get(i);
                 }

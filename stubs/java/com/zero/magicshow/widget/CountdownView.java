@@ -21,11 +21,11 @@ public class CountdownView extends TextView {
     }
 
     /** Starts counting down from the given seconds, one a second. */
-    public void r(int seconds) {
+    public void start(int seconds) {
         setText(String.valueOf(seconds));
         postDelayed(() -> {
             if (seconds > 1) {
-                r(seconds - 1);
+                start(seconds - 1);
             } else if (listener != null) {
                 listener.run();
             }

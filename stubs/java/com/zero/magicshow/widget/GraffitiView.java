@@ -60,7 +60,7 @@ public class GraffitiView extends View {
     }
 
     /** Whether the eraser is active. */
-    public boolean c() {
+    public boolean isEraser() {
         return eraserMode;
     }
 
@@ -73,12 +73,12 @@ public class GraffitiView extends View {
     }
 
     /** Whether a brush stroke has been drawn since the last clear. */
-    public boolean d() {
+    public boolean hasDrawing() {
         return hasDrawing;
     }
 
     /** Clears all strokes. */
-    public void e() {
+    public void clear() {
         path.reset();
         if (layer != null) layer.eraseColor(Color.TRANSPARENT);
         hasDrawing = false;

@@ -59,7 +59,7 @@ public class MosaicView extends View {
     }
 
     /** Undoes the last stroke. */
-    public void r() {
+    public void undo() {
         if (strokes.isEmpty()) return;
         strokes.remove(strokes.size() - 1);
         current = null;
@@ -72,7 +72,7 @@ public class MosaicView extends View {
     }
 
     /** Clears all strokes. */
-    public void w() {
+    public void clear() {
         strokes.clear();
         current = null;
         edited = null;
@@ -80,7 +80,7 @@ public class MosaicView extends View {
     }
 
     /** Whether anything is painted. */
-    public boolean u() {
+    public boolean hasMosaic() {
         return !strokes.isEmpty();
     }
 

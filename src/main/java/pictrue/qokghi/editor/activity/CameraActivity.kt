@@ -19,7 +19,7 @@ import com.zero.magicshow.core.filter.utils.MagicFilterType
 import com.zero.magicshow.core.widget.CameraFocusView
 import com.zero.magicshow.core.widget.MagicCameraView2
 import com.zero.magicshow.widget.CountdownView
-import g.a.a.a.g.e.g_2
+import g.a.a.a.g.e.PermissionHelper
 import pictrue.qokghi.editor.ad.AdActivity
 import pictrue.qokghi.editor.adapter.CameraFilterAdapter
 import pictrue.qokghi.editor.entity.RefreshWorkEvent
@@ -84,11 +84,11 @@ class CameraActivity : AdActivity() {
                     "需要获取相机和存储权限",
                     "去授权"
             ) {
-                g_2.b(activity, "需要获取相机和存储权限，用于拍摄照片并存储", object : g_2.a {
-                    override fun a() {
+                PermissionHelper.request(activity, "需要获取相机和存储权限，用于拍摄照片并存储", object : PermissionHelper.Callback {
+                    override fun onDenied() {
                     }
 
-                    override fun b() {
+                    override fun onGranted() {
                         startCamera()
                     }
                 }, "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
@@ -120,9 +120,9 @@ class CameraActivity : AdActivity() {
                     if (cameraView != null) {
                         // 点击对焦
                         findViewById<CameraFocusView>(R.id.aa_focusView)
-                                .t(event.x, event.y)
-                        cameraView?.cameraEngine2?.j(event.x, event.y) {
-                            findViewById<CameraFocusView>(R.id.aa_focusView).q()
+                                .beginFocus(event.x, event.y)
+                        cameraView?.cameraEngine2?.focusOnTouch(event.x, event.y) {
+                            findViewById<CameraFocusView>(R.id.aa_focusView).endFocus()
                         }
                     }
                 }
@@ -258,7 +258,7 @@ class CameraActivity : AdActivity() {
                 }
         // 倒计时结束后自动拍照
         findViewById<CountdownView>(R.id.aa_count_down_view).setListener {
-            cameraView?.cameraEngine2?.w()
+            cameraView?.cameraEngine2?.takePhoto()
         }
 
         // 开关闪光灯
@@ -268,7 +268,7 @@ class CameraActivity : AdActivity() {
                     // The button state follows the engine's return value. With no preview it falls
                     // back to unselected.
                     findViewById<QMUIAlphaImageButton>(R.id.aa_iv_light).setSelected(
-                            cameraView?.cameraEngine2?.v(
+                            cameraView?.cameraEngine2?.setFlash(
                                     !findViewById<QMUIAlphaImageButton>(R.id.aa_iv_light)
                                             .isSelected()
                             ) ?: false
@@ -295,7 +295,7 @@ class CameraActivity : AdActivity() {
                     // builds the next preview.
                     spUtils.putBoolean(
                         keyIsBackCamera,
-                        !(cameraView?.p() ?: false)
+                        !(cameraView?.switchCamera() ?: false)
                     )
                 }
 
@@ -327,9 +327,9 @@ class CameraActivity : AdActivity() {
                     // With a countdown set, the capture is left to the listener registered on the
                     // countdown view.
                     if (countDown > 0) {
-                        findViewById<CountdownView>(R.id.aa_count_down_view).r(countDown)
+                        findViewById<CountdownView>(R.id.aa_count_down_view).start(countDown)
                     } else {
-                        cameraView?.cameraEngine2?.w()
+                        cameraView?.cameraEngine2?.takePhoto()
                     }
                 }
 

@@ -37,8 +37,8 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.zero.magicshow.core.widget.MagicImageView
 import com.zero.magicshow.core.widget.TwoLineSeekBar
 import com.zero.magicshow.stickers.StickerView
-import com.zero.magicshow.stickers.d_2
-import com.zero.magicshow.stickers.e_2
+import com.zero.magicshow.stickers.StickerHelper
+import com.zero.magicshow.stickers.TextSticker
 import com.zero.magicshow.widget.GraffitiView
 
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -149,7 +149,7 @@ class PictureEditActivity : AdActivity() {
                 transition: Transition<in Drawable>?
               ) {
                 hideLoading()
-                d_2.b(findViewById<StickerView>(ViewIds.stickerView), resource)
+                StickerHelper.addSticker(findViewById<StickerView>(ViewIds.stickerView), resource)
               }
 
               override fun onLoadCleared(placeholder: Drawable?) = Unit
@@ -256,7 +256,7 @@ class PictureEditActivity : AdActivity() {
         }
         this@PictureEditActivity.findViewById<MagicImageView>(ViewIds.magicImage).apply {
           setImageBitmap(pictureRecord[currentPosition])
-          g()
+          refreshDisplay()
         }
         this@PictureEditActivity.findViewById<ImageView>(ViewIds.framePicture).setImageBitmap(pictureRecord[currentPosition])
         this@PictureEditActivity.findViewById<QMUIAlphaImageButton>(ViewIds.redoButton).isEnabled = true
@@ -274,7 +274,7 @@ class PictureEditActivity : AdActivity() {
         }
         this@PictureEditActivity.findViewById<MagicImageView>(ViewIds.magicImage).apply {
           setImageBitmap(pictureRecord[currentPosition])
-          g()
+          refreshDisplay()
         }
         this@PictureEditActivity.findViewById<ImageView>(ViewIds.framePicture).setImageBitmap(pictureRecord[currentPosition])
         this@PictureEditActivity.findViewById<QMUIAlphaImageButton>(ViewIds.undoButton).isEnabled = true
@@ -294,19 +294,19 @@ class PictureEditActivity : AdActivity() {
 
     findViewById<StickerView>(ViewIds.stickerView)
       .setOnCheckStickerListener {
-        if (it is e_2) {
+        if (it is TextSticker) {
           // The seek bar holds 255 minus the sticker's s() value, and every write back uses 255 -
           // progress. Example: progress 55 becomes 200.
           findViewById<SeekBar>(ViewIds.textAlphaSeekBar).progress =
-            255 - it.s()
+            255 - it.alpha
           findViewById<TextView>(ViewIds.textContent).apply {
             // Selecting a text sticker clears the input field but loads that sticker's typeface
             // and color into both pickers.
             text = ""
-            val typeface = it.w()
+            val typeface = it.typeface
             this.typeface = typeface
             typefaceAdapter.setSelectedPosition(typefaceAdapter.getItemPosition(typeface))
-            val colorInt = it.u()
+            val colorInt = it.textColor
             setTextColor(colorInt)
             setHintTextColor(colorInt)
             textColorAdapter.setSelectedPosition(textColorAdapter.getItemPosition(colorInt))
@@ -410,9 +410,9 @@ class PictureEditActivity : AdActivity() {
       findViewById<TextView>(ViewIds.textContent).typeface = typeface
       val view = findViewById<StickerView>(ViewIds.stickerView)
       val sticker = view.currentSticker
-      if (sticker is e_2) {
-        sticker.C(typeface)
-        sticker.x()
+      if (sticker is TextSticker) {
+        sticker.setTypeface(typeface)
+        sticker.resizeText()
         view.invalidate()
       }
     }
@@ -447,8 +447,8 @@ class PictureEditActivity : AdActivity() {
         override fun onStopTrackingTouch(seekBar: SeekBar?) {
           findViewById<StickerView>(ViewIds.stickerView).apply {
             val sticker = this.currentSticker
-            if (sticker is e_2) {
-              sticker.y(255 - this@PictureEditActivity.findViewById<SeekBar>(ViewIds.textAlphaSeekBar).progress)
+            if (sticker is TextSticker) {
+              sticker.setAlpha(255 - this@PictureEditActivity.findViewById<SeekBar>(ViewIds.textAlphaSeekBar).progress)
               invalidate()
             }
           }
@@ -477,8 +477,8 @@ class PictureEditActivity : AdActivity() {
 
       findViewById<StickerView>(ViewIds.stickerView).apply {
         val sticker = this.currentSticker
-        if (sticker is e_2) {
-          sticker.B(colorInt)
+        if (sticker is TextSticker) {
+          sticker.setTextColor(colorInt)
           invalidate()
         }
       }
@@ -511,7 +511,7 @@ class PictureEditActivity : AdActivity() {
     } else {
       hideActiveMenu()
       menuAdapter.setSelectedPosition(-1)
-      d_2.c(
+      StickerHelper.addTextSticker(
         findViewById<StickerView>(ViewIds.stickerView),
         txt,
         textColorAdapter.selectedItem as Int,
@@ -658,15 +658,15 @@ class PictureEditActivity : AdActivity() {
     }
 
     findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar)
-      .setOnSeekChangeListener(object : TwoLineSeekBar.a {
+      .setOnSeekChangeListener(object : TwoLineSeekBar.OnSeekChangeListener {
         // Only a() pushes the value to the image. b() just updates the label.
-        override fun a(progress: Float, max: Float) {
+        override fun onSeekChanged(progress: Float, max: Float) {
           findViewById<TextView>(ViewIds.adjustValueText).text = "${progress.toInt()}"
           val curValue = convertAdjustValue(progress)
-          findViewById<MagicImageView>(ViewIds.magicImage).h(curValue, filterType)
+          findViewById<MagicImageView>(ViewIds.magicImage).setAdjustValue(curValue, filterType)
         }
 
-        override fun b(progress: Float, max: Float) {
+        override fun onSeekStopped(progress: Float, max: Float) {
           findViewById<TextView>(ViewIds.adjustValueText).text = "${progress.toInt()}"
         }
       })
@@ -680,43 +680,43 @@ class PictureEditActivity : AdActivity() {
     when (checkedId) {
       R.id.rb_adjust_brightness -> {
         filterType = MagicFilterType.BRIGHTNESS
-        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).w()
-        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).x(-100, 100, 0, 1f)
+        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).reset()
+        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setSeekLength(-100, 100, 0, 1f)
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setValue(brightness)
       }
 
       R.id.rb_adjust_contrast -> {
         filterType = MagicFilterType.CONTRAST
-        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).w()
-        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).x(-100, 100, -50, 1f)
+        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).reset()
+        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setSeekLength(-100, 100, -50, 1f)
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setValue(contrast)
       }
 
       R.id.rb_adjust_exposure -> {
         filterType = MagicFilterType.EXPOSURE
-        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).w()
-        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).x(-100, 100, 0, 1f)
+        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).reset()
+        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setSeekLength(-100, 100, 0, 1f)
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setValue(exposure)
       }
 
       R.id.rb_adjust_hue -> {
         filterType = MagicFilterType.HUE
-        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).w()
-        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).x(0, 360, 0, 1f)
+        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).reset()
+        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setSeekLength(0, 360, 0, 1f)
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setValue(hue)
       }
 
       R.id.rb_adjust_saturation -> {
         filterType = MagicFilterType.SATURATION
-        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).w()
-        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).x(-100, 100, 0, 1f)
+        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).reset()
+        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setSeekLength(-100, 100, 0, 1f)
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setValue(saturation)
       }
 
       R.id.rb_adjust_sharpening -> {
         filterType = MagicFilterType.SHARPEN
-        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).w()
-        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).x(-100, 100, 0, 1f)
+        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).reset()
+        findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setSeekLength(-100, 100, 0, 1f)
         findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar).setValue(sharpness)
       }
     }
@@ -783,7 +783,7 @@ class PictureEditActivity : AdActivity() {
       contrast != -50f || exposure != 0f || saturation != 0f || sharpness != 0f || brightness != 0f || hue != 0f
     showConfirmDialog(hasAdjust, "是否应用当前调整？", {
       // 取消
-      findViewById<MagicImageView>(ViewIds.magicImage).k()
+      findViewById<MagicImageView>(ViewIds.magicImage).restore()
       resetAdjustState()
       findViewById<ConstraintLayout>(ViewIds.adjustPanel).visibility = View.GONE
       findViewById<RecyclerView>(ViewIds.menuList).visibility = View.VISIBLE
@@ -793,7 +793,7 @@ class PictureEditActivity : AdActivity() {
       // 加载调节
       showLoading("")
 
-      findViewById<MagicImageView>(ViewIds.magicImage).i()
+      findViewById<MagicImageView>(ViewIds.magicImage).commit()
 
       // After i(), the rendered bitmap is read back after a fixed 1000 ms delay rather than on a
       // callback. The loading dialog covers that gap.
@@ -830,13 +830,13 @@ class PictureEditActivity : AdActivity() {
       findViewById<MagicImageView>(ViewIds.magicImage)
         .filterType != MagicFilterType.NONE, "是否应用当前滤镜？", {
         findViewById<QMUIRadiusImageView2>(ViewIds.noFilterImage).performClick()
-        findViewById<MagicImageView>(ViewIds.magicImage).k()
+        findViewById<MagicImageView>(ViewIds.magicImage).restore()
       }, {
         // 加载滤镜
 
         showLoading("")
 
-        findViewById<MagicImageView>(ViewIds.magicImage).i()
+        findViewById<MagicImageView>(ViewIds.magicImage).commit()
 
         // This uses the same fixed 1000 ms wait after i() as the adjust path. The noFilterImage
         // click afterwards resets the filter selection to none.
@@ -854,8 +854,8 @@ class PictureEditActivity : AdActivity() {
    * 确认是否应用当前涂鸦
    */
   private fun confirmGraffitiDialog() {
-    showConfirmDialog(findViewById<GraffitiView>(ViewIds.graffitiView).d(), "是否应用当前涂鸦？", {
-      findViewById<GraffitiView>(ViewIds.graffitiView).e()
+    showConfirmDialog(findViewById<GraffitiView>(ViewIds.graffitiView).hasDrawing(), "是否应用当前涂鸦？", {
+      findViewById<GraffitiView>(ViewIds.graffitiView).clear()
       findViewById<GraffitiView>(ViewIds.graffitiView).visibility = View.GONE
     }, {
       val bitmap = BitmapUtils.mergeBitmap(
@@ -863,7 +863,7 @@ class PictureEditActivity : AdActivity() {
         findViewById<GraffitiView>(ViewIds.graffitiView).paintBit
       )
       pushPictureRecord(bitmap, true)
-      findViewById<GraffitiView>(ViewIds.graffitiView).e()
+      findViewById<GraffitiView>(ViewIds.graffitiView).clear()
       findViewById<GraffitiView>(ViewIds.graffitiView).visibility = View.GONE
       saveImage()
     })
@@ -1001,8 +1001,8 @@ class PictureEditActivity : AdActivity() {
    * 确认是否应用当前文字
    */
   private fun confirmTextDialog() {
-    showConfirmDialog(!findViewById<StickerView>(ViewIds.stickerView).r(), "是否应用当前文字？", {
-      findViewById<StickerView>(ViewIds.stickerView).t()
+    showConfirmDialog(!findViewById<StickerView>(ViewIds.stickerView).isNoneSticker(), "是否应用当前文字？", {
+      findViewById<StickerView>(ViewIds.stickerView).removeAllStickers()
     }, {
       val stickerView = findViewById<StickerView>(ViewIds.stickerView)
       // The sticker view is locked while k() produces the overlay bitmap, then unlocked, and t()
@@ -1010,11 +1010,11 @@ class PictureEditActivity : AdActivity() {
       stickerView.setLocked(true)
       val bitmap = BitmapUtils.mergeBitmap(
         findViewById<MagicImageView>(ViewIds.magicImage).bitmap,
-        stickerView.k()
+        stickerView.createBitmap()
       )
       pushPictureRecord(bitmap, true)
       stickerView.setLocked(false)
-      stickerView.t()
+      stickerView.removeAllStickers()
       saveImage()
     })
   }
@@ -1176,7 +1176,7 @@ class PictureEditActivity : AdActivity() {
     if (newAdd) {
       findViewById<MagicImageView>(ViewIds.magicImage).run {
         setImageBitmap(bitmap)
-        g()
+        refreshDisplay()
       }
     }
   }
@@ -1206,7 +1206,7 @@ class PictureEditActivity : AdActivity() {
     findViewById<MagicImageView>(ViewIds.magicImage).apply {
       visibility = View.VISIBLE
       setImageBitmap(bitmap)
-      g()
+      refreshDisplay()
     }
 
     //---------------------------相框

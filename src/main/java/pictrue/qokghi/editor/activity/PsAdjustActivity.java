@@ -70,14 +70,14 @@ public final class PsAdjustActivity extends AdActivity {
     private final void initControls() {
         ((RadioGroup) findCachedView(ViewIds.adjustTypeGroup)).setOnCheckedChangeListener((group, checkId) -> onAdjustTypeChanged(this, group, checkId));
         ((RadioGroup) findCachedView(ViewIds.adjustTypeGroup)).check(R.id.rb_adjust_brightness);
-        ((TwoLineSeekBar) findCachedView(ViewIds.adjustSeekBar)).setOnSeekChangeListener(new TwoLineSeekBar.a() {
+        ((TwoLineSeekBar) findCachedView(ViewIds.adjustSeekBar)).setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
             @Override
-            public void a(float progress, float max) {
-                ((MagicImageView) PsAdjustActivity.this.findCachedView(ViewIds.photoView)).h(PsAdjustActivity.toAdjustValue(PsAdjustActivity.this, progress), PsAdjustActivity.getAdjustMode(PsAdjustActivity.this));
+            public void onSeekChanged(float progress, float max) {
+                ((MagicImageView) PsAdjustActivity.this.findCachedView(ViewIds.photoView)).setAdjustValue(PsAdjustActivity.toAdjustValue(PsAdjustActivity.this, progress), PsAdjustActivity.getAdjustMode(PsAdjustActivity.this));
             }
 
             @Override
-            public void b(float progress, float max) {
+            public void onSeekStopped(float progress, float max) {
                 ((TextView) PsAdjustActivity.this.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(progress));
             }
         });
@@ -99,43 +99,43 @@ public final class PsAdjustActivity extends AdActivity {
         switch (checkId) {
             case R.id.rb_adjust_brightness:
                 this$0.adjustMode = MagicFilterType.BRIGHTNESS;
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).w();
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).x(-100, 100, 0, 1.0f);
+                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).reset();
+                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.brightnessValue);
                 ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.brightnessValue));
                 return;
             case R.id.rb_adjust_contrast:
                 this$0.adjustMode = MagicFilterType.CONTRAST;
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).w();
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).x(-100, 100, -50, 1.0f);
+                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).reset();
+                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, -50, 1.0f);
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.contrastValue);
                 ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.contrastValue));
                 return;
             case R.id.rb_adjust_exposure:
                 this$0.adjustMode = MagicFilterType.EXPOSURE;
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).w();
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).x(-100, 100, 0, 1.0f);
+                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).reset();
+                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.exposureValue);
                 ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.exposureValue));
                 return;
             case R.id.rb_adjust_hue:
                 this$0.adjustMode = MagicFilterType.HUE;
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).w();
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).x(0, 360, 0, 1.0f);
+                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).reset();
+                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(0, 360, 0, 1.0f);
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.hueValue);
                 ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.hueValue));
                 return;
             case R.id.rb_adjust_saturation:
                 this$0.adjustMode = MagicFilterType.SATURATION;
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).w();
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).x(-100, 100, 0, 1.0f);
+                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).reset();
+                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.saturationValue);
                 ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.saturationValue));
                 return;
             case R.id.rb_adjust_sharpening:
                 this$0.adjustMode = MagicFilterType.SHARPEN;
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).w();
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).x(-100, 100, 0, 1.0f);
+                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).reset();
+                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
                 ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.sharpenValue);
                 ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.sharpenValue));
                 return;
@@ -222,7 +222,7 @@ public final class PsAdjustActivity extends AdActivity {
     }
 
     private final void applyAdjustment() throws InterruptedException {
-        ((MagicImageView) findCachedView(ViewIds.photoView)).i();
+        ((MagicImageView) findCachedView(ViewIds.photoView)).commit();
         // Waits before reading back the adjusted image.
         Thread.sleep(1000L);
         // Replaces the shared bitmap that is read after this screen returns.

@@ -200,23 +200,23 @@ public final class PsCropActivity extends AdActivity {
                 return;
             case R.id.rb_crop2:
                 ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).A(10, 10);
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setAspectRatio(10, 10);
                 return;
             case R.id.rb_crop3:
                 ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).A(4, 3);
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setAspectRatio(4, 3);
                 return;
             case R.id.rb_crop4:
                 ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).A(4, 5);
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setAspectRatio(4, 5);
                 return;
             case R.id.rb_crop5:
                 ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).A(3, 2);
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setAspectRatio(3, 2);
                 return;
             case R.id.rb_crop6:
                 ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).A(2, 1);
+                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setAspectRatio(2, 1);
                 return;
             default:
                 return;

@@ -200,7 +200,7 @@ class PsFilterActivity : AdActivity() {
             showLoading("")
             thread {
                 hideLoading()
-                (getCachedView(ViewIds.magicImage) as MagicImageView).i()
+                (getCachedView(ViewIds.magicImage) as MagicImageView).commit()
                 Thread.sleep(1000)
                 runOnUiThread {
                     // The filtered result is pushed onto the history so undo can step back from
@@ -220,7 +220,7 @@ class PsFilterActivity : AdActivity() {
         }
         showLoading("")
         thread {
-            (getCachedView(ViewIds.magicImage) as MagicImageView).i()
+            (getCachedView(ViewIds.magicImage) as MagicImageView).commit()
             Thread.sleep(1000)
             // The filtered bitmap replaces the shared picture, and the caller is told with
             // RESULT_OK.
@@ -261,7 +261,7 @@ class PsFilterActivity : AdActivity() {
             false
         (getCachedView(ViewIds.redoButton) as QMUIAlphaImageButton).isEnabled = true
         (getCachedView(ViewIds.magicImage) as MagicImageView).setImageBitmap(recordBitmaps[historyIndex])
-        (getCachedView(ViewIds.magicImage) as MagicImageView).g()
+        (getCachedView(ViewIds.magicImage) as MagicImageView).refreshDisplay()
     }
 
     private fun onRedoClick(it: View) {
@@ -270,7 +270,7 @@ class PsFilterActivity : AdActivity() {
             false
         (getCachedView(ViewIds.undoButton) as QMUIAlphaImageButton).isEnabled = true
         (getCachedView(ViewIds.magicImage) as MagicImageView).setImageBitmap(recordBitmaps[historyIndex])
-        (getCachedView(ViewIds.magicImage) as MagicImageView).g()
+        (getCachedView(ViewIds.magicImage) as MagicImageView).refreshDisplay()
     }
 
     // shows the unfiltered picture while the button is held down

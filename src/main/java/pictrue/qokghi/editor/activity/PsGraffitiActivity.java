@@ -111,7 +111,7 @@ public final class PsGraffitiActivity extends AdActivity {
 	 * 撤销
 	 */
 	private void onUndoClick(View v) {
-		((GraffitiView) getViewById(ViewIds.graffitiView)).e();
+		((GraffitiView) getViewById(ViewIds.graffitiView)).clear();
 	}
 
 	/**
@@ -179,9 +179,9 @@ public final class PsGraffitiActivity extends AdActivity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				// The width is applied only when the slider is released. The branch on c() picks
+				// The width is applied only when the slider is released. The branch on isEraser() picks
 				// eraser width or brush width, both with the same +5 offset as the label.
-				if (((GraffitiView) getViewById(ViewIds.graffitiView)).c()) {
+				if (((GraffitiView) getViewById(ViewIds.graffitiView)).isEraser()) {
 					((GraffitiView) getViewById(ViewIds.graffitiView)).setEraserWidth(5.0F + ((SeekBar) getViewById(ViewIds.sizeSeekBar)).getProgress());
 				} else {
 					((GraffitiView) getViewById(ViewIds.graffitiView)).setGraffitiWidth(5.0F + ((SeekBar) getViewById(ViewIds.sizeSeekBar)).getProgress());
@@ -297,7 +297,7 @@ public final class PsGraffitiActivity extends AdActivity {
 	private void onConfirmClick(View v) {
 		// The ad and save path runs only when d() returns true. Otherwise the screen closes
 		// without writing EditorState.resultBitmap.
-		if (((GraffitiView) getViewById(ViewIds.graffitiView)).d()) {
+		if (((GraffitiView) getViewById(ViewIds.graffitiView)).hasDrawing()) {
 			showAd();
 		} else {
 			finish();

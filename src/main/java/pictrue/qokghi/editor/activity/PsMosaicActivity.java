@@ -102,7 +102,7 @@ public final class PsMosaicActivity extends AdActivity {
 	 * 撤销
 	 */
 	private void onUndoClick(View v) {
-		((MosaicView) getViewById(ViewIds.mosaicView)).r();
+		((MosaicView) getViewById(ViewIds.mosaicView)).undo();
 	}
 
 	/**
@@ -198,7 +198,7 @@ public final class PsMosaicActivity extends AdActivity {
 		((QMUITopBarLayout) getViewById(ViewIds.topBar)).post(() -> {
 			if (hasPicture) {
 				// When u() is false, the unedited current bitmap is passed on as the result.
-				EditorState.resultBitmap = ((MosaicView) getViewById(ViewIds.mosaicView)).u() ? ((MosaicView) getViewById(ViewIds.mosaicView)).getImageBitmap() : EditorState.currentBitmap;
+				EditorState.resultBitmap = ((MosaicView) getViewById(ViewIds.mosaicView)).hasMosaic() ? ((MosaicView) getViewById(ViewIds.mosaicView)).getImageBitmap() : EditorState.currentBitmap;
 
 				if (saveLauncher != null) {
 					saveLauncher.launch(new Intent(this, PsSaveActivity.class));
@@ -206,7 +206,7 @@ public final class PsMosaicActivity extends AdActivity {
 			} else {
 				// In-place mode replaces the shared bitmap and sets RESULT_OK only when u() is
 				// true. Otherwise the screen finishes with the default RESULT_CANCELED.
-				if (((MosaicView) getViewById(ViewIds.mosaicView)).u()) {
+				if (((MosaicView) getViewById(ViewIds.mosaicView)).hasMosaic()) {
 					EditorState.currentBitmap = ((MosaicView) getViewById(ViewIds.mosaicView)).getImageBitmap();
 					setResult(Activity.RESULT_OK);
 				}
@@ -225,6 +225,6 @@ public final class PsMosaicActivity extends AdActivity {
 	}
 
 	private void onClearClick(View v) {
-		((MosaicView) getViewById(ViewIds.mosaicView)).w();
+		((MosaicView) getViewById(ViewIds.mosaicView)).clear();
 	}
 }

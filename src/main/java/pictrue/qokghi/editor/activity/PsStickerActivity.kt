@@ -179,23 +179,23 @@ class PsStickerActivity : AdActivity() {
         // With a path, the result goes to resultBitmap and on to the save screen, and currentBitmap
         // is left as loaded.
         if (hasPicture) {
-            if (stickerView.r()) {
+            if (stickerView.isNoneSticker()) {
                 EditorState.resultBitmap = EditorState.currentBitmap
                 resultLauncher?.launch(Intent(this, PsSaveActivity::class.java))
             } else {
                 // Locked while rendering and unlocked right after, so the stickers stay editable
                 // if the user comes back from the save screen.
                 stickerView.setLocked(true)
-                EditorState.resultBitmap = BitmapUtils.mergeBitmap(EditorState.currentBitmap, stickerView.k())
+                EditorState.resultBitmap = BitmapUtils.mergeBitmap(EditorState.currentBitmap, stickerView.createBitmap())
                 stickerView.setLocked(false)
                 resultLauncher?.launch(Intent(this, PsSaveActivity::class.java))
             }
         } else {
             // Without a path, currentBitmap is overwritten and RESULT_OK is set only when stickers
             // exist; with none, the screen closes with no result set.
-            if (!stickerView.r()) {
+            if (!stickerView.isNoneSticker()) {
                 stickerView.setLocked(true)
-                EditorState.currentBitmap = BitmapUtils.mergeBitmap(EditorState.currentBitmap, stickerView.k())
+                EditorState.currentBitmap = BitmapUtils.mergeBitmap(EditorState.currentBitmap, stickerView.createBitmap())
                 stickerView.setLocked(false)
                 setResult(Activity.RESULT_OK)
             }

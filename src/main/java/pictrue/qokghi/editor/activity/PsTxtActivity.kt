@@ -28,10 +28,10 @@ import com.gmnzpni.haugieo.ahao.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.stickers.StickerView
-import com.zero.magicshow.stickers.c
-import com.zero.magicshow.stickers.d_2
-import com.zero.magicshow.stickers.e_2
-import com.zero.magicshow.stickers.f_2
+import com.zero.magicshow.stickers.Sticker
+import com.zero.magicshow.stickers.StickerHelper
+import com.zero.magicshow.stickers.TextInputDialog
+import com.zero.magicshow.stickers.TextSticker
 import kotlin.concurrent.thread
 import pictrue.qokghi.editor.ad.AdActivity
 import pictrue.qokghi.editor.adapter.TypefaceAdapter
@@ -72,7 +72,7 @@ class PsTxtActivity : AdActivity() {
 
     private fun onSureClick(view: View) {
         // When r() returns true, the activity closes without showing the ad or saving.
-        if (findViewById<StickerView>(R.id.stickerView).r()) {
+        if (findViewById<StickerView>(R.id.stickerView).isNoneSticker()) {
             finish()
         } else {
             showAd()
@@ -154,10 +154,10 @@ class PsTxtActivity : AdActivity() {
                 colorPickerView.setColors(Color.BLACK, color, Color.WHITE)
                 mTextColor = colorPickerView.getColor()
                 val sticker = findViewById<StickerView>(R.id.stickerView).currentSticker
-                // Only e_2 stickers take a color. With no sticker, or another sticker type, only
+                // Only text stickers take a color. With no sticker, or another sticker type, only
                 // mTextColor changes and is used for the next added text.
-                if (sticker != null && sticker is e_2) {
-                    sticker.B(mTextColor)
+                if (sticker != null && sticker is TextSticker) {
+                    sticker.setTextColor(mTextColor)
                     findViewById<StickerView>(R.id.stickerView).invalidate()
                 }
             }
@@ -174,8 +174,8 @@ class PsTxtActivity : AdActivity() {
             override fun onColorChanged(picker: ColorPickerView, color: Int) {
                 mTextColor = color
                 val sticker = findViewById<StickerView>(R.id.stickerView).currentSticker
-                if (sticker != null && sticker is e_2) {
-                    sticker.B(mTextColor)
+                if (sticker != null && sticker is TextSticker) {
+                    sticker.setTextColor(mTextColor)
                     findViewById<StickerView>(R.id.stickerView).invalidate()
                 }
             }
@@ -198,9 +198,9 @@ class PsTxtActivity : AdActivity() {
             // drag ends.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 val sticker = findViewById<StickerView>(R.id.stickerView).currentSticker
-                if (sticker != null && sticker is e_2) {
-                    // Text size is mapped from the seek bar progress as 55 + 2 * progress
-                    sticker.y(
+                if (sticker != null && sticker is TextSticker) {
+                    // Opacity is mapped from the seek bar progress as 55 + 2 * progress
+                    sticker.setAlpha(
                         55 + findViewById<SeekBar>(R.id.sizeSeekBar).progress * 2
                     )
                     findViewById<StickerView>(R.id.stickerView).invalidate()
@@ -208,7 +208,7 @@ class PsTxtActivity : AdActivity() {
             }
         })
 
-        findViewById<StickerView>(R.id.stickerView).setOnCheckStickerListener { sticker: c ->
+        findViewById<StickerView>(R.id.stickerView).setOnCheckStickerListener { sticker: Sticker ->
             this.onStickerChecked(
                 sticker
             )
@@ -227,22 +227,22 @@ class PsTxtActivity : AdActivity() {
         // The current sticker is changed only when setSelectedPosition returns true.
         if (mTypefaceAdapter.setSelectedPosition(position)) {
             val sticker = findViewById<StickerView>(R.id.stickerView).currentSticker
-            if (sticker != null && sticker is e_2) {
-                sticker.C(
+            if (sticker != null && sticker is TextSticker) {
+                sticker.setTypeface(
                     mTypefaceAdapter.getItem(position) as Typeface
                 )
-                sticker.x()
+                sticker.resizeText()
                 findViewById<StickerView>(R.id.stickerView).invalidate()
             }
         }
     }
 
-    private fun onStickerChecked(sticker: c) {
-        if (sticker is e_2) {
-            mTypefaceAdapter.setSelectedItem(sticker.w())
-            // This inverts the 55 + 2 * progress size mapping with integer division. A size of 95
-            // gives progress 20, and 96 also gives 20, so odd sizes round down by one.
-            findViewById<SeekBar>(R.id.sizeSeekBar).progress = (sticker.s() - 55) / 2
+    private fun onStickerChecked(sticker: Sticker) {
+        if (sticker is TextSticker) {
+            mTypefaceAdapter.setSelectedItem(sticker.typeface)
+            // This inverts the 55 + 2 * progress opacity mapping with integer division. 95 gives
+            // progress 20, and 96 also gives 20, so even values, which the mapping never gives, round down by one.
+            findViewById<SeekBar>(R.id.sizeSeekBar).progress = (sticker.alpha - 55) / 2
         }
     }
 
@@ -327,20 +327,20 @@ class PsTxtActivity : AdActivity() {
     }
 
     private fun showTextInputDialog() {
-        val dialog = f_2(this)
-        dialog.g(object : f_2.c {
-            override fun b(dialog1: f_2) {
-                val text = dialog1.b()
+        val dialog = TextInputDialog(this)
+        dialog.setOnConfirmListener(object : TextInputDialog.OnConfirmListener {
+            override fun onConfirm(textDialog: TextInputDialog) {
+                val text = textDialog.text
                 // Empty or null input shows a toast and leaves the dialog open for another try.
                 if (text.isNullOrEmpty()) {
                     Toast.makeText(this@PsTxtActivity, "请输入文字！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                dialog1.dismiss()
+                textDialog.dismiss()
                 val stickerView = findViewById<StickerView>(R.id.stickerView)
-                // New text uses the same size mapping as the seek bar. Progress 20 gives 20 * 2 +
+                // New text uses the same opacity mapping as the seek bar. Progress 20 gives 20 * 2 +
                 // 55 = 95.
-                d_2.c(
+                StickerHelper.addTextSticker(
                     stickerView,
                     text,
                     mTextColor,
@@ -354,12 +354,12 @@ class PsTxtActivity : AdActivity() {
 
     private fun launchSave() {
         val stickerView = findViewById<StickerView>(R.id.stickerView)
-        // The sticker view is locked while its layer is taken from k() and merged onto the source
+        // The sticker view is locked while its layer is taken from createBitmap() and merged onto the source
         // bitmap, then unlocked so the text stays editable if the user comes back.
         stickerView.setLocked(true)
         EditorState.resultBitmap = BitmapUtils.mergeBitmap(
             EditorState.currentBitmap,
-            stickerView.k()
+            stickerView.createBitmap()
         )
         stickerView.setLocked(false)
         // The merged bitmap reaches PsSaveActivity through EditorState, not through the intent.

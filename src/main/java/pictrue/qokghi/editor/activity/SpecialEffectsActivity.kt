@@ -48,7 +48,7 @@ class SpecialEffectsActivity : AdActivity() {
 
     private var index = 0
 
-    private lateinit var effectsListener: com.zero.magicshow.widget.a
+    private lateinit var effectsListener: com.zero.magicshow.widget.ImageGestureAttacher
 
     override fun getLayoutId(): Int = R.layout.activity_edit_img_special_effects
 
@@ -60,7 +60,7 @@ class SpecialEffectsActivity : AdActivity() {
         // absent, and it must index into EditorState.mImages.
         index = intent.getIntExtra("Image", 0)
 
-        effectsListener = com.zero.magicshow.widget.a(findViewById<ImageView>(ViewIds.ivEffect))
+        effectsListener = com.zero.magicshow.widget.ImageGestureAttacher(findViewById<ImageView>(ViewIds.ivEffect))
 
         resultLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
@@ -146,7 +146,7 @@ class SpecialEffectsActivity : AdActivity() {
     }
 
     private fun notifyEffectChanged() {
-        effectsListener.d()
+        effectsListener.refit()
     }
 
     private fun loadInitialImage() {

@@ -70,9 +70,9 @@ public class ArticlePlayerSettingTest {
         assertTrue(video.isPlaying());
         TestSupport.clickText(video, "Tips");
         TestSupport.clickText(video, "全屏");
-        assertTrue(video.b());
+        assertTrue(video.isFullScreen());
         player.onBackPressed();
-        assertFalse(video.b());
+        assertFalse(video.isFullScreen());
         assertFalse(player.isFinishing());
         player.onBackPressed();
         assertTrue(player.isFinishing());

@@ -154,7 +154,7 @@ public class PictureEditActivityTest {
         TestSupport.stroke(graffiti);
         tool(0);
         TestSupport.clickDialogAction("取消");
-        assertFalse(graffiti.d());
+        assertFalse(graffiti.hasDrawing());
         assertEquals(GREY, centre());
 
         tool(1);
@@ -197,15 +197,15 @@ public class PictureEditActivityTest {
         click(ViewIds.addTextButton);
         assertTrue(ShadowDialog.getLatestDialog() instanceof QMUITipDialog);
         StickerView stickers = editor.findViewById(ViewIds.stickerView);
-        assertTrue(stickers.r());
+        assertTrue(stickers.isNoneSticker());
 
         ((TextView) editor.findViewById(ViewIds.textContent)).setText("HELLO");
         tap(ViewIds.textColorList, 4, 0);
         click(ViewIds.addTextButton);
-        assertFalse(stickers.r());
+        assertFalse(stickers.isNoneSticker());
         tool(0);
         apply();
-        assertTrue(stickers.r());
+        assertTrue(stickers.isNoneSticker());
         assertFalse(original.sameAs(picture().getBitmap()));
     }
 

@@ -27,7 +27,7 @@ import com.gmnzpni.haugieo.ahao.R;
 import com.zero.magicshow.core.widget.MagicImageView;
 import com.zero.magicshow.core.widget.TwoLineSeekBar;
 import com.zero.magicshow.stickers.StickerView;
-import com.zero.magicshow.stickers.e_2;
+import com.zero.magicshow.stickers.TextSticker;
 import com.zero.magicshow.widget.GraffitiView;
 import com.zero.magicshow.widget.MosaicView;
 
@@ -176,14 +176,14 @@ public class ToolScreensTest {
         GraffitiView graffiti = screen.findViewById(ViewIds.graffitiView);
         TestSupport.stroke(graffiti);
         click(ViewIds.undoButton);
-        assertFalse(graffiti.d());
+        assertFalse(graffiti.hasDrawing());
         confirm();
         assertTrue("nothing drawn closes", screen.isFinishing());
 
         open(PsGraffitiActivity.class, TestSupport.writePicture("grey.png", GREY));
         graffiti = screen.findViewById(ViewIds.graffitiView);
         ((RadioGroup) screen.findViewById(ViewIds.modeGroup)).check(R.id.rb_graffiti2);
-        assertTrue(graffiti.c());
+        assertTrue(graffiti.isEraser());
         assertEquals(View.INVISIBLE, screen.findViewById(ViewIds.colorPicker).getVisibility());
         ((RadioGroup) screen.findViewById(ViewIds.modeGroup)).check(R.id.rb_graffiti1);
         TestSupport.stroke(graffiti);
@@ -208,12 +208,12 @@ public class ToolScreensTest {
         open(PsMosaicActivity.class, picture);
         MosaicView mosaic = screen.findViewById(ViewIds.mosaicView);
         TestSupport.stroke(mosaic);
-        assertTrue(mosaic.u());
+        assertTrue(mosaic.hasMosaic());
         click(ViewIds.undoButton);
-        assertFalse(mosaic.u());
+        assertFalse(mosaic.hasMosaic());
         TestSupport.stroke(mosaic);
         click(ViewIds.clearButton);
-        assertFalse(mosaic.u());
+        assertFalse(mosaic.hasMosaic());
         confirm();
         assertSaveScreenAsked();
         assertEquals("nothing painted: the picture as it was", Color.WHITE, EditorState.resultBitmap.getPixel(1, 24));
@@ -239,7 +239,7 @@ public class ToolScreensTest {
         tap(ViewIds.typeRecycler, 0);
         assertEquals(View.VISIBLE, screen.findViewById(ViewIds.panelLayout).getVisibility());
         tap(ViewIds.stickerRecycler, 0);
-        assertFalse("the first three are added at once", stickers.r());
+        assertFalse("the first three are added at once", stickers.isNoneSticker());
         tap(ViewIds.typeRecycler, 0);
         tap(ViewIds.stickerRecycler, 5);
         confirm();
@@ -264,10 +264,10 @@ public class ToolScreensTest {
         tap(R.id.typefaceList, 1);
         assertEquals("100%", ((TextView) screen.findViewById(R.id.sizeText)).getText().toString());
         TestSupport.clickDialogAction("确定");
-        e_2 sticker = (e_2) ((StickerView) screen.findViewById(R.id.stickerView)).getCurrentSticker();
-        assertEquals("solid", 255, sticker.s());
-        assertNotEquals(Typeface.DEFAULT, sticker.w());
-        assertEquals(Color.rgb(0, 255, 255), sticker.u());
+        TextSticker sticker = (TextSticker) ((StickerView) screen.findViewById(R.id.stickerView)).getCurrentSticker();
+        assertEquals("solid", 255, sticker.getAlpha());
+        assertNotEquals(Typeface.DEFAULT, sticker.getTypeface());
+        assertEquals(Color.rgb(0, 255, 255), sticker.getTextColor());
         confirm();
         assertSaveScreenAsked();
         assertFalse(EditorState.resultBitmap.sameAs(EditorState.currentBitmap));

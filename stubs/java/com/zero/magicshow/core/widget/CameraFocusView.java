@@ -21,14 +21,14 @@ public class CameraFocusView extends View {
     }
 
     /** Shows the mark at the point. */
-    public void t(float x, float y) {
+    public void beginFocus(float x, float y) {
         this.x = x;
         this.y = y;
         invalidate();
     }
 
     /** Focusing ended: hides the mark. */
-    public void q() {
+    public void endFocus() {
         x = -1;
         invalidate();
     }

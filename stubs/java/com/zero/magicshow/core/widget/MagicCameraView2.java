@@ -54,7 +54,7 @@ public class MagicCameraView2 extends View {
     }
 
     /** Switches the camera; returns whether the front one is now in use. */
-    public boolean p() {
+    public boolean switchCamera() {
         backCamera = !backCamera;
         return !backCamera;
     }
@@ -73,12 +73,12 @@ public class MagicCameraView2 extends View {
 
     public class Engine {
         /** Focuses at the point, then calls back. */
-        public void j(float x, float y, Runnable done) {
+        public void focusOnTouch(float x, float y, Runnable done) {
             post(done);
         }
 
         /** Takes a photo of the preview's size. */
-        public void w() {
+        public void takePhoto() {
             Bitmap photo = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
             draw(new Canvas(photo));
             if (takePhotoListener != null) {
@@ -87,7 +87,7 @@ public class MagicCameraView2 extends View {
         }
 
         /** Turns the flash on or off; returns its state. */
-        public boolean v(boolean on) {
+        public boolean setFlash(boolean on) {
             flash = on;
             return flash;
         }

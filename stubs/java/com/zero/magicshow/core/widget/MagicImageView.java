@@ -37,7 +37,7 @@ public class MagicImageView extends ImageView {
         synchronized (lock) {
             setSource(bitmap);
         }
-        g();
+        refreshDisplay();
     }
 
     private void setSource(Bitmap bitmap) {
@@ -51,7 +51,7 @@ public class MagicImageView extends ImageView {
     }
 
     /** Re-renders the display from the source through the current filter. */
-    public void g() {
+    public void refreshDisplay() {
         Bitmap shown;
         synchronized (lock) {
             shown = preview == null || filterType == MagicFilterType.NONE ? preview : render(preview);
@@ -64,7 +64,7 @@ public class MagicImageView extends ImageView {
             filterType = type == null ? MagicFilterType.NONE : type;
             resetAdjustments();
         }
-        g();
+        refreshDisplay();
     }
 
     public MagicFilterType getFilterType() {
@@ -72,7 +72,7 @@ public class MagicImageView extends ImageView {
     }
 
     /** Sets one adjustment value; only shown while an adjustment filter is active. */
-    public void h(float value, MagicFilterType type) {
+    public void setAdjustValue(float value, MagicFilterType type) {
         synchronized (lock) {
             switch (type) {
                 case BRIGHTNESS: brightness = value; break;
@@ -84,30 +84,30 @@ public class MagicImageView extends ImageView {
                 default: return;
             }
         }
-        g();
+        refreshDisplay();
     }
 
     /**
      * Commits: renders the full picture through the current filter; the result becomes the picture
      * that is shown and that getBitmap() returns, and the filter goes back to NONE.
      */
-    public void i() {
+    public void commit() {
         synchronized (lock) {
             if (source == null) return;
             setSource(render(source));
             filterType = MagicFilterType.NONE;
             resetAdjustments();
         }
-        post(this::g);
+        post(this::refreshDisplay);
     }
 
     /** Restores: drops filter and adjustments and shows the source. */
-    public void k() {
+    public void restore() {
         synchronized (lock) {
             filterType = MagicFilterType.NONE;
             resetAdjustments();
         }
-        g();
+        refreshDisplay();
     }
 
     public Bitmap getBitmap() {

@@ -10,16 +10,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class TwoLineSeekBar extends View {
-    /** a = value changed (while dragging or set), b = drag stopped; both get (value, max). */
-    public interface a {
-        void a(float value, float max);
+    /** onSeekChanged while dragging or set, onSeekStopped when the drag stops; both get (value, max). */
+    public interface OnSeekChangeListener {
+        void onSeekChanged(float value, float max);
 
-        void b(float value, float max);
+        void onSeekStopped(float value, float max);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
-    private a listener;
+    private OnSeekChangeListener listener;
     private float start = 0f, end = 100f, def = 0f, step = 1f, value = 0f;
 
     public TwoLineSeekBar(Context context, AttributeSet attrs) {
@@ -27,18 +27,18 @@ public class TwoLineSeekBar extends View {
         density = context.getResources().getDisplayMetrics().density;
     }
 
-    public void setOnSeekChangeListener(a l) {
+    public void setOnSeekChangeListener(OnSeekChangeListener l) {
         listener = l;
     }
 
     /** Puts the value back on the default point, without reporting. */
-    public void w() {
+    public void reset() {
         value = def;
         invalidate();
     }
 
     /** Sets the range, the default point and the step; the value becomes the default. */
-    public void x(int start, int end, int defaultValue, float step) {
+    public void setSeekLength(int start, int end, int defaultValue, float step) {
         this.start = Math.min(start, end);
         this.end = Math.max(start, end);
         this.step = step > 0 ? step : 1f;
@@ -50,7 +50,7 @@ public class TwoLineSeekBar extends View {
     public void setValue(float v) {
         value = clamp(v);
         invalidate();
-        if (listener != null) listener.a(value, end);
+        if (listener != null) listener.onSeekChanged(value, end);
     }
 
     private float clamp(float v) {
@@ -105,7 +105,7 @@ public class TwoLineSeekBar extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(false);
-                if (listener != null) listener.b(value, end);
+                if (listener != null) listener.onSeekStopped(value, end);
                 return true;
             default:
                 return true;

@@ -11,14 +11,14 @@ import android.widget.ImageView;
  * Stand-in for MagicShow's gesture attacher (not served): one finger moves the image view's
  * picture, two fingers scale it.
  */
-public class a {
+public class ImageGestureAttacher {
     private final ImageView view;
     private final Matrix matrix = new Matrix();
     private final ScaleGestureDetector scaler;
     private float lastX;
     private float lastY;
 
-    public a(ImageView imageView) {
+    public ImageGestureAttacher(ImageView imageView) {
         view = imageView;
         view.setScaleType(ImageView.ScaleType.MATRIX);
         scaler = new ScaleGestureDetector(view.getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -42,7 +42,7 @@ public class a {
     }
 
     /** Fits the current picture into the view again, centred. */
-    public void d() {
+    public void refit() {
         Drawable drawable = view.getDrawable();
         if (drawable == null || view.getWidth() == 0) {
             return;

@@ -1,4 +1,4 @@
-// Stand-in for MagicShow's text-input dialog f_2 (not served): one EditText with 取消 and 确定 buttons, built in code.
+// Stand-in for MagicShow's text-input dialog (not served): one EditText with 取消 and 确定 buttons, built in code.
 package com.zero.magicshow.stickers;
 
 import android.app.Dialog;
@@ -8,16 +8,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-public class f_2 extends Dialog {
+public class TextInputDialog extends Dialog {
     /** Called when the user taps 确定. */
-    public interface c {
-        void b(f_2 dialog);
+    public interface OnConfirmListener {
+        void onConfirm(TextInputDialog dialog);
     }
 
     private final EditText input;
-    private c listener;
+    private OnConfirmListener listener;
 
-    public f_2(Context context) {
+    public TextInputDialog(Context context) {
         super(context);
         int pad = Math.round(16 * context.getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(context);
@@ -34,7 +34,7 @@ public class f_2 extends Dialog {
         Button ok = new Button(context);
         ok.setText("确定");
         ok.setOnClickListener(v -> {
-            if (listener != null) listener.b(this);
+            if (listener != null) listener.onConfirm(this);
         });
         buttons.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         buttons.addView(ok, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
@@ -43,12 +43,12 @@ public class f_2 extends Dialog {
     }
 
     /** Sets the confirm listener. */
-    public void g(c listener) {
+    public void setOnConfirmListener(OnConfirmListener listener) {
         this.listener = listener;
     }
 
     /** The typed text ("" when empty). */
-    public String b() {
+    public String getText() {
         return input.getText() == null ? null : input.getText().toString();
     }
 }

@@ -12,22 +12,22 @@ import java.util.List;
  * Stand-in for the permission helper library: explains why, then requests the permissions and
  * reports whether all were granted.
  */
-public final class g_2 {
+public final class PermissionHelper {
 
-    public interface a {
+    public interface Callback {
         /** Denied or cancelled. */
-        void a();
+        void onDenied();
 
         /** Granted. */
-        void b();
+        void onGranted();
     }
 
-    public static void b(FragmentActivity activity, String rationale, a callback, String... permissions) {
+    public static void request(FragmentActivity activity, String rationale, Callback callback, String... permissions) {
         new QMUIDialog.MessageDialogBuilder(activity)
                 .setMessage(rationale)
                 .addAction("取消", (dialog, index) -> {
                     dialog.dismiss();
-                    callback.a();
+                    callback.onDenied();
                 })
                 .addAction("确定", (dialog, index) -> {
                     dialog.dismiss();
@@ -35,13 +35,13 @@ public final class g_2 {
                         @Override
                         public void onGranted(List<String> granted, boolean all) {
                             if (all) {
-                                callback.b();
+                                callback.onGranted();
                             }
                         }
 
                         @Override
                         public void onDenied(List<String> denied, boolean doNotAskAgain) {
-                            callback.a();
+                            callback.onDenied();
                         }
                     });
                 })

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-public class e_2 extends c {
+public class TextSticker extends Sticker {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final String[] lines;
     private int color = Color.BLACK;
@@ -14,7 +14,7 @@ public class e_2 extends c {
     private Typeface typeface = Typeface.DEFAULT;
     private int width, height;
 
-    public e_2(String text, float textSizePx) {
+    public TextSticker(String text, float textSizePx) {
         lines = (text == null ? "" : text).split("\n", -1);
         paint.setTextSize(textSizePx);
         paint.setTypeface(typeface);
@@ -27,26 +27,26 @@ public class e_2 extends c {
     }
 
     /** Sets the text colour (its own alpha is replaced by the sticker opacity). */
-    public void B(int color) {
+    public void setTextColor(int color) {
         this.color = color;
         apply();
     }
 
-    public int u() {
+    public int getTextColor() {
         return color;
     }
 
-    public void C(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface == null ? Typeface.DEFAULT : typeface;
         paint.setTypeface(this.typeface);
     }
 
-    public Typeface w() {
+    public Typeface getTypeface() {
         return typeface;
     }
 
     /** Re-measures after a change, keeping the sticker's centre where it was. */
-    public void x() {
+    public void resizeText() {
         float[] before = {width / 2f, height / 2f};
         getMatrix().mapPoints(before);
         measure();
@@ -56,12 +56,12 @@ public class e_2 extends c {
     }
 
     /** Sets the opacity, 0..255. */
-    public void y(int alpha) {
+    public void setAlpha(int alpha) {
         this.alpha = Math.max(0, Math.min(255, alpha));
         apply();
     }
 
-    public int s() {
+    public int getAlpha() {
         return alpha;
     }
 
