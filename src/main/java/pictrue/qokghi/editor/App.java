@@ -32,21 +32,21 @@ public class App extends Application {
     /**
      * Joins the parts with no separator; null or no arguments log an empty line.
      */
-    private void logAll(final String... in) {
+    private void logAll(final String... parts) {
         StringBuilder builder = new StringBuilder();
-        if (null != in && in.length > 0) {
-            for (String str : in) {
-                builder.append(str);
+        if (null != parts && parts.length > 0) {
+            for (String part : parts) {
+                builder.append(part);
             }
         }
         Log.d(TAG, builder.toString());
     }
 
-    public String getCachePath2() {
+    public String getCachePath() {
         // Reads the static instance, so calling this before onCreate throws a
         // NullPointerException.
         String path = "/data/data/" + instance.getPackageName() + "/cache";
-        logAll("getCachePath(): ", path, ShareUtil.describePath(path) + "");
+        logAll("getCachePath(): ", path, ShareUtil.describePath(path));
         return path;
     }
 
@@ -58,9 +58,9 @@ public class App extends Application {
         MultiDex.install(this);
     }
 
-    public String getCacheTempPath2() {
+    public String getCacheTempPath() {
         String path = "/data/data/" + instance.getPackageName() + "/cache/temp";
-        logAll("getCacheTempPath(): ", path, ShareUtil.describePath(path) + "");
+        logAll("getCacheTempPath(): ", path, ShareUtil.describePath(path));
         return path;
     }
 
@@ -82,6 +82,6 @@ public class App extends Application {
         QMUISwipeBackActivityManager.init(this);
         AppInitializer.setup(this);
         UMConfigure.preInit(this, AdConfig.appKey,
-                getString(com.gmnzpni.haugieo.ahao.R.string.channel));
+                getString(R.string.channel));
     }
 }

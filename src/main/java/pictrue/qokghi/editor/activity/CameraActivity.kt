@@ -1,5 +1,6 @@
 package pictrue.qokghi.editor.activity
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.view.MotionEvent
 import android.view.View
@@ -55,8 +56,7 @@ class CameraActivity : AdActivity() {
     override fun init() {
         if (intent.hasExtra("filterType")) {
             // The extra must be a MagicFilterType. Any other type fails the cast.
-            val extra = intent.getSerializableExtra("filterType") as MagicFilterType
-            filterType = extra
+            filterType = intent.getSerializableExtra("filterType") as MagicFilterType
         }
 
         // Must run before initFilterList and bindListener, whose handlers use the lateinit
@@ -69,11 +69,11 @@ class CameraActivity : AdActivity() {
         bindListener()
 
         // 检查相机和存储权限
-        val hasCameraPermission = XXPermissions.isGranted(this, "android.permission.CAMERA")
+        val hasCameraPermission = XXPermissions.isGranted(this, Manifest.permission.CAMERA)
         // Either the write permission or the manage-all-files permission counts as storage access.
         // onSystemPermissionBack repeats the same test.
-        val hasStoragePermission = XXPermissions.isGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE") ||
-                XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")
+        val hasStoragePermission = XXPermissions.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         
         if (hasCameraPermission && hasStoragePermission) {
             startCamera()
@@ -91,16 +91,16 @@ class CameraActivity : AdActivity() {
                     override fun onGranted() {
                         startCamera()
                     }
-                }, "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+                }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
         }
     }
 
     override fun onSystemPermissionBack() {
         super.onSystemPermissionBack()
-        if (XXPermissions.isGranted(this, "android.permission.CAMERA") &&
-                (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE") ||
-                        XXPermissions.isGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE"))) {
+        if (XXPermissions.isGranted(this, Manifest.permission.CAMERA) &&
+                (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ||
+                        XXPermissions.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
             startCamera()
         }
     }
@@ -138,7 +138,7 @@ class CameraActivity : AdActivity() {
         filterAdapter = CameraFilterAdapter()
         filterAdapter.setOnItemClickListener { _, _, position ->
             if (filterAdapter.setSelectedPosition(position)) {
-                cameraView?.setFilter(filterAdapter.getItem(position) as MagicFilterType)
+                cameraView?.setFilter(filterAdapter.getItem(position))
                 // 选中滤镜时隐藏“无滤镜”按钮高亮层
                 findViewById<QMUIRadiusImageView2>(R.id.aa_iv_no_filter_flag).setVisibility(View.GONE)
                 // 保存最后一次选择的滤镜
@@ -199,7 +199,7 @@ class CameraActivity : AdActivity() {
                 // -1 is the shared "no filter" marker, also written by the no-filter button. Any
                 // other value is an adapter position.
                 if (lastFilterIndex != -1) {
-                    this.cameraView?.setFilter(filterAdapter.getItem(lastFilterIndex) as MagicFilterType)
+                    this.cameraView?.setFilter(filterAdapter.getItem(lastFilterIndex))
                 }
             }
 
@@ -305,7 +305,7 @@ class CameraActivity : AdActivity() {
         }
 
         // 从相册选择
-        val pickerPicture = registerForActivityResult(MediaPickerContract()) {
+        val pickerLauncher = registerForActivityResult(MediaPickerContract()) {
             // Nothing happens when the picker returns without a selection. Only the first path is
             // used.
             if (it.isPicker) {
@@ -316,7 +316,7 @@ class CameraActivity : AdActivity() {
         findViewById<QMUIAlphaImageButton>(R.id.aa_iv_pick_img)
                 .setOnClickListener {
                     setPanelVisible(false)
-                    pickerPicture.launch(MediaPickerParameter().image())
+                    pickerLauncher.launch(MediaPickerParameter().image())
                 }
 
         // 拍照按钮：根据是否启用倒计时决定立即拍照还是延时拍照

@@ -1,5 +1,6 @@
 package pictrue.qokghi.editor.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,10 +54,10 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
      * Used both as the first background and as the middle color of the shade picker, so the two
      * agree before any color is chosen.
      */
-    private final int mDefaultBackgroundColor = Color.rgb(0, 0xFF, 0xFF);
+    private final int mDefaultBackgroundColor = Color.CYAN;
 
-    private ActivityResultLauncher<Intent> mSaveTurn;
-    private ActivityResultLauncher<MediaPickerParameter> mPickerPicture;
+    private ActivityResultLauncher<Intent> mSaveLauncher;
+    private ActivityResultLauncher<MediaPickerParameter> mPickerLauncher;
 
     private PuzzleLayout mPuzzleLayout;
 
@@ -66,12 +67,12 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
         }
 
         /**
-         * The extra keys must match what init reads: function goes to "Type", type to "PieceSize"
-         * and selection to "ThemeId". A null context starts nothing.
+         * The extra keys must match what init reads: "Type", "PieceSize" and "ThemeId". A null
+         * context starts nothing.
          */
-        public static void start(final Context context, final int function, final int type, final int selection, final ArrayList<MediaModel> models) {
+        public static void start(final Context context, final int type, final int pieceSize, final int themeId, final ArrayList<MediaModel> models) {
             if (context != null) {
-                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, JigsawActivity.class, new Pair[]{TuplesKt.to("Type", function), TuplesKt.to("PieceSize", type), TuplesKt.to("ThemeId", selection), TuplesKt.to("MediaModel", models)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, JigsawActivity.class, new Pair[]{TuplesKt.to("Type", type), TuplesKt.to("PieceSize", pieceSize), TuplesKt.to("ThemeId", themeId), TuplesKt.to("MediaModel", models)});
             }
         }
     }
@@ -97,36 +98,36 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("快速拼图");
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View v) {
                 finish();
             }
         });
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View v) {
                 // Saving continues from onAdClosed, not from here.
                 showAd();
             }
         });
 
-        int defaultType = getIntent().getIntExtra("Type", -1);
-        int defaultPieceSize = getIntent().getIntExtra("PieceSize", -1);
-        int defaultThemeId = getIntent().getIntExtra("ThemeId", -1);
+        int type = getIntent().getIntExtra("Type", -1);
+        int pieceSize = getIntent().getIntExtra("PieceSize", -1);
+        int themeId = getIntent().getIntExtra("ThemeId", -1);
         ArrayList<MediaModel> models = getIntent().getParcelableArrayListExtra("MediaModel");
 
         // Each int extra uses -1 to mean absent. Any missing extra, or a null or empty image list,
         // closes the screen before any launcher or layout is set up.
         if (models == null || models.isEmpty()
-                || defaultType == -1
-                || defaultPieceSize == -1
-                || defaultThemeId == -1) {
+                || type == -1
+                || pieceSize == -1
+                || themeId == -1) {
             finish();
             return;
         }
 
         // Launchers have to be registered before the activity is started, which is why this lives
         // in init and not in the click handler.
-        mPickerPicture = registerForActivityResult(new MediaPickerContract(), new ActivityResultCallback<MediaPickerResult>() {
+        mPickerLauncher = registerForActivityResult(new MediaPickerContract(), new ActivityResultCallback<MediaPickerResult>() {
             @Override
             public final void onActivityResult(MediaPickerResult result) {
                 // Only a picked result replaces anything. The replace button opens the picker only
@@ -151,7 +152,7 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
 
         // Must be assigned before loadBitmaps runs, since each BitmapLoadTarget compares its count
         // against this layout's area count.
-        mPuzzleLayout = PuzzleUtils.getPuzzleLayout(defaultType, defaultPieceSize, defaultThemeId);
+        mPuzzleLayout = PuzzleUtils.getPuzzleLayout(type, pieceSize, themeId);
 
         ((SquarePuzzleView) findCachedView(ViewIds.puzzleView))
                 .setPuzzleLayout(mPuzzleLayout);
@@ -212,13 +213,13 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
 
     private void initListeners() {
 
-        mSaveTurn = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+        mSaveLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
-                    public final void onActivityResult(ActivityResult it) {
-                        // -1 is Activity.RESULT_OK. When the save screen reports success, this
-                        // screen closes too; any other result returns to the editor.
-                        if (it.getResultCode() == -1) {
+                    public final void onActivityResult(ActivityResult result) {
+                        // When the save screen reports success, this screen closes too; any other
+                        // result returns to the editor.
+                        if (result.getResultCode() == Activity.RESULT_OK) {
                             finish();
                         }
                     }
@@ -291,14 +292,14 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
      * finish, so pieces end up in completion order, not in the order of the models. The loading
      * tip stays up until the number of finished loads equals the layout's area count.
      */
-    private void loadBitmaps(ArrayList<MediaModel> paths) {
+    private void loadBitmaps(ArrayList<MediaModel> models) {
         showLoading("正在加载图片...");
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
 
-        for (MediaModel it : paths) {
+        for (MediaModel model : models) {
             Glide.with(this)
                     .asBitmap()
-                    .load(it.getPath())
+                    .load(model.getPath())
                     .into(new BitmapLoadTarget(bitmaps, this));
         }
     }
@@ -331,7 +332,7 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
                 // The image is handed over through the static EditorState.resultBitmap rather than
                 // the Intent, so it must be assigned before the launch below.
                 EditorState.resultBitmap = bitmap;
-                mSaveTurn.launch(new Intent(JigsawActivity.this, PsSaveActivity.class));
+                mSaveLauncher.launch(new Intent(JigsawActivity.this, PsSaveActivity.class));
             }
         });
 
@@ -348,7 +349,7 @@ public final class JigsawActivity extends AdActivity implements View.OnClickList
         if (v == findCachedView(ViewIds.replaceButton)) {
             if (((SquarePuzzleView) findCachedView(ViewIds.puzzleView))
                     .getHandlingPiece() != null) {
-                mPickerPicture.launch(new MediaPickerParameter().image());
+                mPickerLauncher.launch(new MediaPickerParameter().image());
             } else {
                 showInfoTip(topBarLayout, "请先选中要替换的图片");
             }

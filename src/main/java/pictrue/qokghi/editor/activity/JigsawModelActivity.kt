@@ -29,15 +29,15 @@ class JigsawModelActivity : AdActivity() {
         // The launcher is registered in init, before the activity starts, because the Activity
         // Result API requires that; its callback reads the three values that the next-step click
         // fills in just before launching.
-        val pickerPicture = registerForActivityResult(MediaPickerContract()) { maybe ->
-            if (!maybe.isPicker) return@registerForActivityResult
-            JigsawActivity.Companion.start(this, puzzleType, puzzlePieceSize, puzzleThemeId, maybe.data)
+        val pickerLauncher = registerForActivityResult(MediaPickerContract()) { result ->
+            if (!result.isPicker) return@registerForActivityResult
+            JigsawActivity.Companion.start(this, puzzleType, puzzlePieceSize, puzzleThemeId, result.data)
             finish()
         }
 
         (getCachedView(ViewIds.topBar) as QMUITopBarLayout).addRightTextButton("下一步", R.id.top_bar_right_text).setOnClickListener {
             // This is null when no template has been selected yet.
-            val puzzleLayout = mAdapter.currentItem as PuzzleLayout?
+            val puzzleLayout: PuzzleLayout? = mAdapter.currentItem
             if (null == puzzleLayout) {
                 showErrorTip(getCachedView(ViewIds.topBar) as QMUITopBarLayout, "请先选择模板")
                 return@setOnClickListener
@@ -52,7 +52,7 @@ class JigsawModelActivity : AdActivity() {
             puzzleType = if (puzzleLayout is SlantPuzzleLayout) 0 else 1
             puzzlePieceSize = puzzleLayout.areaCount
             // Min and max are both the area count, so exactly one image per piece must be picked.
-            pickerPicture.launch(
+            pickerLauncher.launch(
                 MediaPickerParameter()
                     .image()
                     .min(puzzlePieceSize)
@@ -65,7 +65,7 @@ class JigsawModelActivity : AdActivity() {
 
     private lateinit var mAdapter: PuzzleLayoutAdapter
 
-    private fun onBackClick(it: View) {
+    private fun onBackClick(v: View) {
         finish()
     }
 

@@ -116,7 +116,8 @@ class PictureEditActivity : AdActivity() {
     }
 
     val picture = intent.getStringExtra("PICTURE")
-    // Without a picture path the activity closes before any view is set up.
+    // Without a picture path the activity closes before the picker, preview and tool panels are
+    // set up.
     if (picture.isNullOrEmpty()) {
       finish()
       return
@@ -125,8 +126,8 @@ class PictureEditActivity : AdActivity() {
 
     //禁止滑动返回
     (findViewById<View>(android.R.id.content) as? ViewGroup)?.let {
-      (it.getChildAt(0) as? SwipeBackLayout)?.let { swbl ->
-        swbl.setEnableSwipeBack(false)
+      (it.getChildAt(0) as? SwipeBackLayout)?.let { swipeBackLayout ->
+        swipeBackLayout.setEnableSwipeBack(false)
       }
     }
 
@@ -176,7 +177,7 @@ class PictureEditActivity : AdActivity() {
     // check to run even though the selection has not changed. The apply or cancel path then
     // reaches saveImage, which finishes the activity. With lastMenuType still -1, no branch runs.
     hasChanges = true
-    updateMenuVisibility()
+    confirmLastMenuChanges()
   }
 
   private fun onLayoutReady() {
@@ -381,19 +382,19 @@ class PictureEditActivity : AdActivity() {
    * 应用相框
    */
   private fun onFrameApplyClick(v: View) {
-    val bit = BitmapUtils.viewToBitmap(findViewById<ImageView>(ViewIds.frameImage))
+    val frameBitmap = BitmapUtils.viewToBitmap(findViewById<ImageView>(ViewIds.frameImage))
     val bitmap = pictureRecord[currentPosition]
     // The output size is the bitmap size plus the frame's border in view pixels, that is
     // frameImage size minus framePicture size. Example: a 1000x800 bitmap with a 520x420 frame and
     // a 480x380 picture area gives 1040x840.
-    val newBit = BitmapUtils.combineFrame(
-      bit,
+    val framedBitmap = BitmapUtils.combineFrame(
+      frameBitmap,
       bitmap, bitmap.width +
-        (bit.width - findViewById<ImageView>(ViewIds.framePicture).width),
+        (frameBitmap.width - findViewById<ImageView>(ViewIds.framePicture).width),
       bitmap.height +
-        (bit.height - findViewById<ImageView>(ViewIds.framePicture).height)
+        (frameBitmap.height - findViewById<ImageView>(ViewIds.framePicture).height)
     )
-    pushPictureRecord(newBit, true)
+    pushPictureRecord(framedBitmap, true)
     // Clicking cancel closes the frame panel after the framed bitmap has been recorded.
     findViewById<QMUIAlphaImageButton>(ViewIds.frameCancelButton).performClick()
   }
@@ -408,12 +409,12 @@ class PictureEditActivity : AdActivity() {
       typefaceAdapter.setSelectedPosition(position)
       val typeface = typefaceAdapter.selectedItem as Typeface
       findViewById<TextView>(ViewIds.textContent).typeface = typeface
-      val view = findViewById<StickerView>(ViewIds.stickerView)
-      val sticker = view.currentSticker
+      val stickerView = findViewById<StickerView>(ViewIds.stickerView)
+      val sticker = stickerView.currentSticker
       if (sticker is TextSticker) {
         sticker.setTypeface(typeface)
         sticker.resizeText()
-        view.invalidate()
+        stickerView.invalidate()
       }
     }
     findViewById<RecyclerView>(ViewIds.typefaceList).apply {
@@ -607,7 +608,7 @@ class PictureEditActivity : AdActivity() {
     val colorAdapter = GraffitiColorAdapter()
     colorAdapter.setOnItemClickListener { _, _, position ->
       if (colorAdapter.setSelectedPosition(position)) {
-        findViewById<GraffitiView>(ViewIds.graffitiView).setColor(colorAdapter.getItem(position) as Int)
+        findViewById<GraffitiView>(ViewIds.graffitiView).setColor(colorAdapter.getItem(position))
       }
     }
 
@@ -627,9 +628,9 @@ class PictureEditActivity : AdActivity() {
    */
   private fun initFilterList() {
     filterAdapter = CameraFilterAdapter()
-    filterAdapter.setOnItemClickListener { _, _, i ->
-      if (filterAdapter.setSelectedPosition(i)) {
-        findViewById<MagicImageView>(ViewIds.magicImage).setFilter(filterAdapter.getItem(i) as MagicFilterType)
+    filterAdapter.setOnItemClickListener { _, _, position ->
+      if (filterAdapter.setSelectedPosition(position)) {
+        findViewById<MagicImageView>(ViewIds.magicImage).setFilter(filterAdapter.getItem(position))
         findViewById<QMUIRadiusImageView2>(ViewIds.noFilterCheck).visibility = View.GONE
       }
     }
@@ -672,7 +673,7 @@ class PictureEditActivity : AdActivity() {
       })
 
     findViewById<QMUIAlphaImageButton>(ViewIds.adjustConfirmButton).setOnClickListener { v ->
-      confirmExit(v)
+      onAdjustConfirmClick(v)
     }
   }
 
@@ -769,7 +770,7 @@ class PictureEditActivity : AdActivity() {
    * This maps 0..100 linearly onto begin..end. Example: 25 with a range of 0..4 gives 1.0.
    */
   private fun scaleAdjustValue(progress: Int, begin: Float, end: Float): Float {
-    return (end - begin) * progress / (100 - 0) + begin
+    return (end - begin) * progress / 100 + begin
   }
 
   /**
@@ -927,7 +928,7 @@ class PictureEditActivity : AdActivity() {
   private fun showMenuPanel() {
     // The confirm check must run before lastMenuType is overwritten, so the dialog concerns the
     // previous panel. A selection of -1 leaves lastMenuType unchanged.
-    updateMenuVisibility()
+    confirmLastMenuChanges()
     if (menuAdapter.selectedPosition != -1) {
       lastMenuType = menuAdapter.selectedPosition
     }
@@ -964,7 +965,7 @@ class PictureEditActivity : AdActivity() {
   /**
    * 检查是否有改变
    */
-  private fun updateMenuVisibility() {
+  private fun confirmLastMenuChanges() {
     // This runs when leaving a panel for another one, or when saving. It decides through
     // lastMenuType, which still names the panel being left.
     if (lastMenuType != menuAdapter.selectedPosition || hasChanges) {
@@ -982,8 +983,8 @@ class PictureEditActivity : AdActivity() {
         }
         3 -> {
           //相框
-          val s = findViewById<FrameLayout>(ViewIds.frameContainer).visibility == View.VISIBLE
-          if (s) {
+          val isFrameShown = findViewById<FrameLayout>(ViewIds.frameContainer).visibility == View.VISIBLE
+          if (isFrameShown) {
             if (hasChanges) {
               confirmFrameDialog()
             }
@@ -1047,12 +1048,12 @@ class PictureEditActivity : AdActivity() {
    * 有改动时弹窗询问是否应用，否则直接执行 cancel；取消后都会尝试保存
    */
   private fun showConfirmDialog(
-    hasAdjust: Boolean, content: String,
+    hasChange: Boolean, content: String,
     cancel: () -> Unit, confirm: () -> Unit
   ) {
     // With nothing to apply there is no dialog: cancel runs directly. saveImage is always
     // attempted after a cancel, but it does nothing unless hasChanges is set.
-    if (hasAdjust) {
+    if (hasChange) {
       QMUIDialog.MessageDialogBuilder(this).apply {
         setCancelable(false)
         setCanceledOnTouchOutside(false)
@@ -1078,7 +1079,7 @@ class PictureEditActivity : AdActivity() {
   /**
    * 应用调节并关闭面板
    */
-  private fun confirmExit(v: View) {
+  private fun onAdjustConfirmClick(v: View) {
     // This opens the dialog first and then clears the selection. The panel itself is hidden in the
     // dialog's apply path or by showConfirmDialog's cancel path.
     confirmAdjustDialog()
@@ -1092,7 +1093,7 @@ class PictureEditActivity : AdActivity() {
       hideActiveMenu()
       menuAdapter.setSelectedPosition(-1)
     } else {
-      composeExit()
+      showExitDialog()
     }
   }
 
@@ -1104,7 +1105,7 @@ class PictureEditActivity : AdActivity() {
     menuAdapter.setSelectedPosition(-1)
   }
 
-  private fun composeExit() {
+  private fun showExitDialog() {
     QMUIDialog.MessageDialogBuilder(this)
       .apply {
         setMessage("确定退出图片编辑？")
@@ -1151,7 +1152,7 @@ class PictureEditActivity : AdActivity() {
   /**
    * 压入操作记录(撤销和重做)
    */
-  private fun pushPictureRecord(bitmap: Bitmap, newAdd: Boolean) {
+  private fun pushPictureRecord(bitmap: Bitmap, updateImageView: Boolean) {
     // Taking a new edit while an undo is in effect drops every entry after currentPosition, so
     // redo history is lost. Example: with 4 records and currentPosition 1, entries 2 and 3 are
     // removed, the new bitmap becomes index 2 and currentPosition becomes 2.
@@ -1173,7 +1174,7 @@ class PictureEditActivity : AdActivity() {
     // Filter and adjust pass false because they push the bitmap read back from the MagicImageView
     // itself. Frame, graffiti and text pass true because they build a new composed bitmap that the
     // view must be given.
-    if (newAdd) {
+    if (updateImageView) {
       findViewById<MagicImageView>(ViewIds.magicImage).run {
         setImageBitmap(bitmap)
         refreshDisplay()
@@ -1210,34 +1211,34 @@ class PictureEditActivity : AdActivity() {
     }
 
     //---------------------------相框
-    val paramsA = findViewById<FrameLayout>(ViewIds.frameCanvas).layoutParams
+    val frameCanvasParams = findViewById<FrameLayout>(ViewIds.frameCanvas).layoutParams
     findViewById<FrameLayout>(ViewIds.frameContainer).run {
       val frameRoWH = width.toFloat() / height
       if (roWH > frameRoWH) {
-        paramsA.width = width
-        paramsA.height = (width / roWH).toInt()
+        frameCanvasParams.width = width
+        frameCanvasParams.height = (width / roWH).toInt()
       } else {
-        paramsA.width = (height * roWH).toInt()
-        paramsA.height = height
+        frameCanvasParams.width = (height * roWH).toInt()
+        frameCanvasParams.height = height
       }
     }
-    findViewById<FrameLayout>(ViewIds.frameCanvas).layoutParams = paramsA
+    findViewById<FrameLayout>(ViewIds.frameCanvas).layoutParams = frameCanvasParams
     //----------------------相框内图片
-    val paramsB = findViewById<ImageView>(ViewIds.framePicture).layoutParams
+    val framePictureParams = findViewById<ImageView>(ViewIds.framePicture).layoutParams
 
     // The picture inside the frame is fitted into the frame canvas reduced by 20dp in each
     // dimension, with the same aspect rule as above.
-    var maxWC = paramsA.width - QMUIDisplayHelper.dp2px(this, 20)
-    var maxHC = paramsA.height - QMUIDisplayHelper.dp2px(this, 20)
+    var maxWC = frameCanvasParams.width - QMUIDisplayHelper.dp2px(this, 20)
+    var maxHC = frameCanvasParams.height - QMUIDisplayHelper.dp2px(this, 20)
     val roCWH = maxWC.toFloat() / maxHC
     if (roWH > roCWH) {
-      paramsB.width = maxWC
-      paramsB.height = (maxWC / roWH).toInt()
+      framePictureParams.width = maxWC
+      framePictureParams.height = (maxWC / roWH).toInt()
     } else {
-      paramsB.height = maxHC
-      paramsB.width = (maxHC * roWH).toInt()
+      framePictureParams.height = maxHC
+      framePictureParams.width = (maxHC * roWH).toInt()
     }
-    findViewById<ImageView>(ViewIds.framePicture).layoutParams = paramsB
+    findViewById<ImageView>(ViewIds.framePicture).layoutParams = framePictureParams
   }
 
   companion object {

@@ -48,7 +48,7 @@ class SpecialEffectsActivity : AdActivity() {
 
     private var index = 0
 
-    private lateinit var effectsListener: com.zero.magicshow.widget.ImageGestureAttacher
+    private lateinit var effectGesture: com.zero.magicshow.widget.ImageGestureAttacher
 
     override fun getLayoutId(): Int = R.layout.activity_edit_img_special_effects
 
@@ -60,11 +60,11 @@ class SpecialEffectsActivity : AdActivity() {
         // absent, and it must index into EditorState.mImages.
         index = intent.getIntExtra("Image", 0)
 
-        effectsListener = com.zero.magicshow.widget.ImageGestureAttacher(findViewById<ImageView>(ViewIds.ivEffect))
+        effectGesture = com.zero.magicshow.widget.ImageGestureAttacher(findViewById<ImageView>(ViewIds.ivEffect))
 
         resultLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-                onActivityResult2(
+                onSaveResult(
                     result
                 )
             }
@@ -95,7 +95,7 @@ class SpecialEffectsActivity : AdActivity() {
     /**
      * A successful result from PsSaveActivity closes this screen as well.
      */
-    private fun onActivityResult2(result: ActivityResult) {
+    private fun onSaveResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             finish()
         }
@@ -141,12 +141,12 @@ class SpecialEffectsActivity : AdActivity() {
             )
             // Deferred with post, so the call runs after this handler returns and the new resource
             // is set.
-            findViewById<ImageView>(ViewIds.ivEffect).post { notifyEffectChanged() }
+            findViewById<ImageView>(ViewIds.ivEffect).post { fitEffectImage() }
         }
     }
 
-    private fun notifyEffectChanged() {
-        effectsListener.refit()
+    private fun fitEffectImage() {
+        effectGesture.refit()
     }
 
     private fun loadInitialImage() {
@@ -171,18 +171,18 @@ class SpecialEffectsActivity : AdActivity() {
                     // Fits the image inside the container and keeps its aspect ratio. With a
                     // 1080x1440 container (ratio 0.75), a 2000x1000 image (ratio 2.0) is wider, so
                     // it becomes 1080x540. A 1000x2000 image (ratio 0.5) becomes 720x1440.
-                    val imgS = resource.width * 1f / resource
+                    val imageRatio = resource.width * 1f / resource
                         .height
 
-                    if (imgS > findViewById<View>(ViewIds.flContainer).width * 1f /
+                    if (imageRatio > findViewById<View>(ViewIds.flContainer).width * 1f /
                         findViewById<View>(ViewIds.flContainer).height
                     ) {
                         layoutParams.width =
                             findViewById<View>(ViewIds.flContainer).width
-                        layoutParams.height = (findViewById<View>(ViewIds.flContainer).width / imgS).toInt()
+                        layoutParams.height = (findViewById<View>(ViewIds.flContainer).width / imageRatio).toInt()
                     } else {
                         layoutParams.width =
-                            (imgS * findViewById<View>(ViewIds.flContainer).height).toInt()
+                            (imageRatio * findViewById<View>(ViewIds.flContainer).height).toInt()
                         layoutParams.height =
                             findViewById<View>(ViewIds.flContainer).height
                     }
@@ -217,18 +217,18 @@ class SpecialEffectsActivity : AdActivity() {
                     hideLoading()
                     val layoutParams: ViewGroup.LayoutParams =
                         findViewById<View>(ViewIds.flContainer).layoutParams
-                    val imgS: Float = resource.width * 1f / resource
+                    val imageRatio: Float = resource.width * 1f / resource
                         .height
-                    if (imgS > findViewById<View>(ViewIds.flContainer).width * 1f /
+                    if (imageRatio > findViewById<View>(ViewIds.flContainer).width * 1f /
                         findViewById<View>(ViewIds.flContainer).height
                     ) {
                         layoutParams.width =
                             findViewById<View>(ViewIds.flContainer).width
                         layoutParams.height =
-                            (findViewById<View>(ViewIds.flContainer).width / imgS).toInt()
+                            (findViewById<View>(ViewIds.flContainer).width / imageRatio).toInt()
                     } else {
                         layoutParams.width =
-                            (imgS * findViewById<View>(ViewIds.flContainer).height).toInt()
+                            (imageRatio * findViewById<View>(ViewIds.flContainer).height).toInt()
                         layoutParams.height =
                             findViewById<View>(ViewIds.flContainer).height
                     }
@@ -258,7 +258,7 @@ class SpecialEffectsActivity : AdActivity() {
                     R.mipmap.left_sel
                 ), null, null
             )
-            findViewById<TextView>(ViewIds.tvLeft).setTextColor(Color.parseColor("#000000"))
+            findViewById<TextView>(ViewIds.tvLeft).setTextColor(Color.BLACK)
         } else {
             findViewById<QMUIAlphaTextView>(
                 ViewIds.tvLeft
@@ -280,7 +280,7 @@ class SpecialEffectsActivity : AdActivity() {
                 null,
                 null
             )
-            findViewById<TextView>(ViewIds.tvRight).setTextColor(Color.parseColor("#000000"))
+            findViewById<TextView>(ViewIds.tvRight).setTextColor(Color.BLACK)
         } else {
             findViewById<QMUIAlphaTextView>(
                 ViewIds.tvRight
@@ -324,7 +324,7 @@ class SpecialEffectsActivity : AdActivity() {
             onNextClick(v)
         }
         findViewById<QMUIAlphaTextView>(ViewIds.tvCompare).setOnTouchListener { v, event ->
-            onImageTouch(
+            onCompareTouch(
                 v,
                 event
             )
@@ -349,7 +349,7 @@ class SpecialEffectsActivity : AdActivity() {
     }
 
     // Shows the original image while the compare button is held down
-    private fun onImageTouch(v: View, event: MotionEvent): Boolean {
+    private fun onCompareTouch(v: View, event: MotionEvent): Boolean {
         Log.i("89898", "imgOp: " + event.action)
         // The compare button swaps the edited container for the original while it is pressed.
         if (event.action == MotionEvent.ACTION_DOWN) {
@@ -372,13 +372,13 @@ class SpecialEffectsActivity : AdActivity() {
         override operator fun invoke() {
             // The overlay view is rendered to a bitmap and merged onto a fresh decode of the
             // current file.
-            val resultRes = BitmapUtils.viewToBitmap(findViewById(ViewIds.ivEffect))
-            val cacheRes = BitmapFactory.decodeFile(EditorState.mImages[index])
-            val result = BitmapUtils.mergeBitmap(cacheRes, resultRes)
-            runOnUiThread { onLayoutReadyApply(result) }
+            val effectBitmap = BitmapUtils.viewToBitmap(findViewById(ViewIds.ivEffect))
+            val sourceBitmap = BitmapFactory.decodeFile(EditorState.mImages[index])
+            val result = BitmapUtils.mergeBitmap(sourceBitmap, effectBitmap)
+            runOnUiThread { openSaveScreen(result) }
         }
 
-        private fun onLayoutReadyApply(result: Bitmap) {
+        private fun openSaveScreen(result: Bitmap) {
             hideLoading()
             // The merged bitmap reaches PsSaveActivity through EditorState.resultBitmap, not through
             // the intent.
@@ -394,14 +394,14 @@ class SpecialEffectsActivity : AdActivity() {
 
     private inner class SaveEffectTask : () -> Unit {
         override operator fun invoke() {
-            val resultRes = BitmapUtils.viewToBitmap(findViewById(ViewIds.ivEffect))
-            val cacheRes = BitmapFactory.decodeFile(EditorState.mImages[index])
-            val result = BitmapUtils.mergeBitmap(cacheRes, resultRes)
-            // The merged result is written under getCacheTempPath2, and its path becomes a new
+            val effectBitmap = BitmapUtils.viewToBitmap(findViewById(ViewIds.ivEffect))
+            val sourceBitmap = BitmapFactory.decodeFile(EditorState.mImages[index])
+            val result = BitmapUtils.mergeBitmap(sourceBitmap, effectBitmap)
+            // The merged result is written under getCacheTempPath, and its path becomes a new
             // history entry.
             val path = BitmapUtils.saveBitmap(
                 context, result, App
-                    .getInstance().getCacheTempPath2()
+                    .getInstance().getCacheTempPath()
             )
 
             // Drop the edits that come after the current image

@@ -116,7 +116,7 @@ public class SpecialEffectsActivityTest {
         assertFalse(view(ViewIds.tvRight).isEnabled());
         saveIntoHistory();
         assertEquals(2, EditorState.mImages.size());
-        assertTrue(EditorState.mImages.get(1).startsWith(App.getInstance().getCacheTempPath2()));
+        assertTrue(EditorState.mImages.get(1).startsWith(App.getInstance().getCacheTempPath()));
         assertTrue(view(ViewIds.tvLeft).isEnabled());
         assertFalse(view(ViewIds.tvRight).isEnabled());
         saveIntoHistory();
