@@ -30,7 +30,7 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void init() {
 		topBar.setTitle("关于我们");
-		// Clicking the view returned by g() finishes this screen.
+		// Clicking the back button finishes this screen.
 		topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
 		// The version text is fixed here and is not read from package info.
 		version.setText("V" + "1.2.8");

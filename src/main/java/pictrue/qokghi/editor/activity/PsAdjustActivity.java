@@ -47,19 +47,19 @@ public final class PsAdjustActivity extends AdActivity {
      * so it gets 1080x540. A 1000x2000 bitmap (0.5) gets 720x1440. The bitmap must be non-null and
      * have a nonzero height.
      */
-    private static final void fitImageView(PsAdjustActivity psAdjustActivity) {
-        ViewGroup.LayoutParams layoutParams = ((MagicImageView) psAdjustActivity.findCachedView(ViewIds.photoView)).getLayoutParams();
-        float width = ((float) EditorState.currentBitmap.getWidth()) / ((float) EditorState.currentBitmap.getHeight());
-        if (width > ((float) ((FrameLayout) psAdjustActivity.findCachedView(ViewIds.imageContainer)).getWidth()) / ((float) ((FrameLayout) psAdjustActivity.findCachedView(ViewIds.imageContainer)).getHeight())) {
-            layoutParams.width = ((FrameLayout) psAdjustActivity.findCachedView(ViewIds.imageContainer)).getWidth();
-            layoutParams.height = (int) (((float) ((FrameLayout) psAdjustActivity.findCachedView(ViewIds.imageContainer)).getWidth()) / width);
+    private static final void fitImageView(PsAdjustActivity activity) {
+        ViewGroup.LayoutParams layoutParams = ((MagicImageView) activity.findCachedView(ViewIds.photoView)).getLayoutParams();
+        float bitmapRatio = ((float) EditorState.currentBitmap.getWidth()) / ((float) EditorState.currentBitmap.getHeight());
+        if (bitmapRatio > ((float) ((FrameLayout) activity.findCachedView(ViewIds.imageContainer)).getWidth()) / ((float) ((FrameLayout) activity.findCachedView(ViewIds.imageContainer)).getHeight())) {
+            layoutParams.width = ((FrameLayout) activity.findCachedView(ViewIds.imageContainer)).getWidth();
+            layoutParams.height = (int) (((float) ((FrameLayout) activity.findCachedView(ViewIds.imageContainer)).getWidth()) / bitmapRatio);
         } else {
-            layoutParams.width = (int) (width * ((float) ((FrameLayout) psAdjustActivity.findCachedView(ViewIds.imageContainer)).getHeight()));
-            layoutParams.height = ((FrameLayout) psAdjustActivity.findCachedView(ViewIds.imageContainer)).getHeight();
+            layoutParams.width = (int) (bitmapRatio * ((float) ((FrameLayout) activity.findCachedView(ViewIds.imageContainer)).getHeight()));
+            layoutParams.height = ((FrameLayout) activity.findCachedView(ViewIds.imageContainer)).getHeight();
         }
-        ((MagicImageView) psAdjustActivity.findCachedView(ViewIds.photoView)).setLayoutParams(layoutParams);
-        ((MagicImageView) psAdjustActivity.findCachedView(ViewIds.photoView)).setImageBitmap(EditorState.currentBitmap);
-        ((MagicImageView) psAdjustActivity.findCachedView(ViewIds.photoView)).setFilter(MagicFilterType.IMAGE_ADJUST);
+        ((MagicImageView) activity.findCachedView(ViewIds.photoView)).setLayoutParams(layoutParams);
+        ((MagicImageView) activity.findCachedView(ViewIds.photoView)).setImageBitmap(EditorState.currentBitmap);
+        ((MagicImageView) activity.findCachedView(ViewIds.photoView)).setFilter(MagicFilterType.IMAGE_ADJUST);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class PsAdjustActivity extends AdActivity {
         ((TwoLineSeekBar) findCachedView(ViewIds.adjustSeekBar)).setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
             @Override
             public void onSeekChanged(float progress, float max) {
-                ((MagicImageView) PsAdjustActivity.this.findCachedView(ViewIds.photoView)).setAdjustValue(PsAdjustActivity.toAdjustValue(PsAdjustActivity.this, progress), PsAdjustActivity.getAdjustMode(PsAdjustActivity.this));
+                ((MagicImageView) PsAdjustActivity.this.findCachedView(ViewIds.photoView)).setAdjustValue(convertForMode(progress), adjustMode);
             }
 
             @Override
@@ -95,49 +95,49 @@ public final class PsAdjustActivity extends AdActivity {
      * then puts the value last stored for the mode back into the bar and the label. Hue alone
      * passes 0, 360. An unknown id leaves everything unchanged.
      */
-    private static final void onAdjustTypeChanged(PsAdjustActivity this$0, RadioGroup radioGroup, int checkId) {
+    private static final void onAdjustTypeChanged(PsAdjustActivity activity, RadioGroup radioGroup, int checkId) {
         switch (checkId) {
             case R.id.rb_adjust_brightness:
-                this$0.adjustMode = MagicFilterType.BRIGHTNESS;
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).reset();
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.brightnessValue);
-                ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.brightnessValue));
+                activity.adjustMode = MagicFilterType.BRIGHTNESS;
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).reset();
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).setValue(activity.brightnessValue);
+                ((TextView) activity.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(activity.brightnessValue));
                 return;
             case R.id.rb_adjust_contrast:
-                this$0.adjustMode = MagicFilterType.CONTRAST;
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).reset();
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, -50, 1.0f);
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.contrastValue);
-                ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.contrastValue));
+                activity.adjustMode = MagicFilterType.CONTRAST;
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).reset();
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, -50, 1.0f);
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).setValue(activity.contrastValue);
+                ((TextView) activity.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(activity.contrastValue));
                 return;
             case R.id.rb_adjust_exposure:
-                this$0.adjustMode = MagicFilterType.EXPOSURE;
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).reset();
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.exposureValue);
-                ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.exposureValue));
+                activity.adjustMode = MagicFilterType.EXPOSURE;
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).reset();
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).setValue(activity.exposureValue);
+                ((TextView) activity.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(activity.exposureValue));
                 return;
             case R.id.rb_adjust_hue:
-                this$0.adjustMode = MagicFilterType.HUE;
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).reset();
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(0, 360, 0, 1.0f);
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.hueValue);
-                ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.hueValue));
+                activity.adjustMode = MagicFilterType.HUE;
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).reset();
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(0, 360, 0, 1.0f);
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).setValue(activity.hueValue);
+                ((TextView) activity.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(activity.hueValue));
                 return;
             case R.id.rb_adjust_saturation:
-                this$0.adjustMode = MagicFilterType.SATURATION;
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).reset();
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.saturationValue);
-                ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.saturationValue));
+                activity.adjustMode = MagicFilterType.SATURATION;
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).reset();
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).setValue(activity.saturationValue);
+                ((TextView) activity.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(activity.saturationValue));
                 return;
             case R.id.rb_adjust_sharpening:
-                this$0.adjustMode = MagicFilterType.SHARPEN;
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).reset();
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
-                ((TwoLineSeekBar) this$0.findCachedView(ViewIds.adjustSeekBar)).setValue(this$0.sharpenValue);
-                ((TextView) this$0.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(this$0.sharpenValue));
+                activity.adjustMode = MagicFilterType.SHARPEN;
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).reset();
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
+                ((TwoLineSeekBar) activity.findCachedView(ViewIds.adjustSeekBar)).setValue(activity.sharpenValue);
+                ((TextView) activity.findCachedView(ViewIds.adjustValueText)).setText(String.valueOf(activity.sharpenValue));
                 return;
             default:
                 return;
@@ -148,21 +148,19 @@ public final class PsAdjustActivity extends AdActivity {
     public View findCachedView(int id) {
         // A view that is not found is not cached, so it is looked up again on every call and null
         // is returned each time.
-        Map<Integer, View> map = this.viewCache;
-        Integer valueOf = Integer.valueOf(id);
-        View view = map.get(valueOf);
+        View view = viewCache.get(id);
         if (view == null) {
-            View findViewById = findViewById(id);
-            if (findViewById == null) {
+            View found = findViewById(id);
+            if (found == null) {
                 return null;
             }
-            map.put(valueOf, findViewById);
-            view = findViewById;
+            viewCache.put(id, found);
+            view = found;
         }
         return view;
     }
 
-    @Override // pictrue.qokghi.editor.ad.AdActivity
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_ps_adjust;
     }
@@ -171,7 +169,7 @@ public final class PsAdjustActivity extends AdActivity {
      * Sets up the top bar and closes early when there is no bitmap. Fitting is deferred with
      * post() because the container reports 0 width and height before its first layout.
      */
-    @Override // pictrue.qokghi.editor.ad.AdActivity
+    @Override
     protected void init() {
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("调整");
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(view -> onCancelClick(this, view));
@@ -187,32 +185,20 @@ public final class PsAdjustActivity extends AdActivity {
         initControls();
     }
 
-    @Override // pictrue.qokghi.editor.ad.AdActivity
+    @Override
     protected void onAdClosed() {
         // Posted, so the adjustment starts after the ad closing has been handled on the UI thread.
         super.onAdClosed();
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).post(() -> runAdjustment(this));
     }
 
-    public static final float toAdjustValue(PsAdjustActivity activity, float value) {
-        return activity.convertForMode(value);
-    }
-
-    public static final MagicFilterType getAdjustMode(PsAdjustActivity activity) {
-        return activity.adjustMode;
-    }
-
-    public static final void callHideLoading(PsAdjustActivity activity) {
-        activity.hideLoading();
-    }
-
-    private static final void runAdjustment(PsAdjustActivity this$0) {
+    private static final void runAdjustment(PsAdjustActivity activity) {
         // The loading view stays up until finishWithResult hides it on the UI thread.
-        this$0.showLoading("");
+        activity.showLoading("");
         // The read-back runs off the UI thread so the one-second wait does not block it.
         new Thread(() -> {
             try {
-                this$0.applyAdjustment();
+                activity.applyAdjustment();
             } catch (InterruptedException e) {
                 // rethrow always throws. Its RuntimeException return type only lets the call be
                 // written after throw.
@@ -231,11 +217,10 @@ public final class PsAdjustActivity extends AdActivity {
         runOnUiThread(() -> finishWithResult(this));
     }
 
-    private static final void finishWithResult(PsAdjustActivity this$0) {
-        PsAdjustActivity.callHideLoading(this$0);
-        // -1 is Activity.RESULT_OK.
-        this$0.setResult(-1);
-        this$0.finish();
+    private static final void finishWithResult(PsAdjustActivity activity) {
+        activity.hideLoading();
+        activity.setResult(RESULT_OK);
+        activity.finish();
     }
 
     // Rethrows a checked exception unchanged, without wrapping it.
@@ -247,50 +232,50 @@ public final class PsAdjustActivity extends AdActivity {
     }
 
     /**
-     * Stores p for the currently checked mode, then converts it. A -100..100 slider becomes 0..100
-     * through (p + 100) / 2 before roundToInt; for example -50 gives 25. Hue 0..360 becomes 0..100
-     * through p * 100 / 360, so 180 gives 50. With no button checked it stores nothing and returns
-     * 0.
+     * Stores sliderValue for the currently checked mode, then converts it. A -100..100 slider
+     * becomes 0..100 through (sliderValue + 100) / 2 before roundToInt; for example -50 gives 25.
+     * Hue 0..360 becomes 0..100 through sliderValue * 100 / 360, so 180 gives 50. With no button
+     * checked it stores nothing and returns 0.
      */
-    private final float convertForMode(float p) {
+    private final float convertForMode(float sliderValue) {
         // This keys off the checked radio button, not adjustMode. Both are set by the same
         // selection.
         switch (((RadioGroup) findCachedView(ViewIds.adjustTypeGroup)).getCheckedRadioButtonId()) {
             case R.id.rb_adjust_brightness:
-                this.brightnessValue = p;
-                return mapProgressToRange(MathKt.roundToInt((p + 100.0f) / 2.0f), -0.5f, 0.5f);
+                this.brightnessValue = sliderValue;
+                return mapProgressToRange(MathKt.roundToInt((sliderValue + 100.0f) / 2.0f), -0.5f, 0.5f);
             case R.id.rb_adjust_contrast:
-                this.contrastValue = p;
-                return mapProgressToRange(MathKt.roundToInt((p + 100.0f) / 2.0f), 0.0f, 4.0f);
+                this.contrastValue = sliderValue;
+                return mapProgressToRange(MathKt.roundToInt((sliderValue + 100.0f) / 2.0f), 0.0f, 4.0f);
             case R.id.rb_adjust_exposure:
-                this.exposureValue = p;
-                return mapProgressToRange(MathKt.roundToInt((p + 100.0f) / 2.0f), -2.0f, 2.0f);
+                this.exposureValue = sliderValue;
+                return mapProgressToRange(MathKt.roundToInt((sliderValue + 100.0f) / 2.0f), -2.0f, 2.0f);
             case R.id.rb_adjust_hue:
-                this.hueValue = p;
-                return mapProgressToRange(MathKt.roundToInt((p * 100.0f) / ((float) 360)), 0.0f, 360.0f);
+                this.hueValue = sliderValue;
+                return mapProgressToRange(MathKt.roundToInt((sliderValue * 100.0f) / 360.0f), 0.0f, 360.0f);
             case R.id.rb_adjust_saturation:
-                this.saturationValue = p;
-                return mapProgressToRange(MathKt.roundToInt((p + 100.0f) / 2.0f), 0.0f, 2.0f);
+                this.saturationValue = sliderValue;
+                return mapProgressToRange(MathKt.roundToInt((sliderValue + 100.0f) / 2.0f), 0.0f, 2.0f);
             case R.id.rb_adjust_sharpening:
-                this.sharpenValue = p;
-                return mapProgressToRange(MathKt.roundToInt((p + 100.0f) / 2.0f), -4.0f, 4.0f);
+                this.sharpenValue = sliderValue;
+                return mapProgressToRange(MathKt.roundToInt((sliderValue + 100.0f) / 2.0f), -4.0f, 4.0f);
             default:
                 return 0.0f;
         }
     }
 
-    private static final void onCancelClick(PsAdjustActivity this$0, View it) {
-        this$0.finish();
+    private static final void onCancelClick(PsAdjustActivity activity, View view) {
+        activity.finish();
     }
 
-    private static final void onConfirmClick(PsAdjustActivity this$0, View it) {
+    private static final void onConfirmClick(PsAdjustActivity activity, View view) {
         // Exact comparison against the initial field values: contrast -50, everything else 0. If
         // nothing moved, the screen closes with no ad and no result. Any change shows the ad, and
         // the adjustment is applied when the ad closes.
-        if ((this$0.contrastValue == -50.0f) && this$0.exposureValue == 0.0f && this$0.saturationValue == 0.0f && this$0.sharpenValue == 0.0f && this$0.brightnessValue == 0.0f && this$0.hueValue == 0.0f) {
-            this$0.finish();
+        if ((activity.contrastValue == -50.0f) && activity.exposureValue == 0.0f && activity.saturationValue == 0.0f && activity.sharpenValue == 0.0f && activity.brightnessValue == 0.0f && activity.hueValue == 0.0f) {
+            activity.finish();
         } else {
-            this$0.showAd();
+            activity.showAd();
         }
     }
 }

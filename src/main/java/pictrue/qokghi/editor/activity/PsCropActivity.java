@@ -31,7 +31,7 @@ import pictrue.qokghi.editor.util.EditorState;
  * PsSaveActivity. Otherwise it crops EditorState.currentBitmap and returns the crop as the result.
  */
 public final class PsCropActivity extends AdActivity {
-    private ActivityResultLauncher<Intent> cropLauncher;
+    private ActivityResultLauncher<Intent> saveLauncher;
     private boolean hasInputPicture;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
@@ -46,16 +46,16 @@ public final class PsCropActivity extends AdActivity {
         if (hasPicture) {
             // Registered ahead of any launch, because androidx requires result registration before
             // the activity is started. It cannot move into saveCroppedImage.
-            this.cropLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onCropResult(this, result));
+            this.saveLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSaveResult(this, result));
             // The failure callback and the success callback both hide the loading view again.
             showLoading("");
             Glide.with(this).asBitmap().load(picture).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(Drawable drawable) {
                     super.onLoadFailed(drawable);
-                    PsCropActivity.finishLoading(PsCropActivity.this);
+                    PsCropActivity.this.hideLoading();
                     // On failure, a tip is shown but the screen stays open with nothing fitted.
-                    PsCropActivity.showImageError(PsCropActivity.this, PsCropActivity.this.findCachedView(ViewIds.topBar), "图片错误");
+                    PsCropActivity.this.showErrorTip(PsCropActivity.this.findCachedView(ViewIds.topBar), "图片错误");
                 }
 
                 @Override
@@ -63,19 +63,19 @@ public final class PsCropActivity extends AdActivity {
 
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    PsCropActivity.finishLoading(PsCropActivity.this);
+                    PsCropActivity.this.hideLoading();
                     // Overwrites the shared bitmap that fitCropView reads.
                     EditorState.currentBitmap = resource;
-                    PsCropActivity.fitCropViewAfterLoad(PsCropActivity.this);
+                    PsCropActivity.this.postFitCropView();
                 }
             });
         }
     }
 
-    private static final void onCropResult(PsCropActivity this$0, ActivityResult it) {
-        // Closes only when the result code is -1; otherwise the crop screen stays open.
-        if (it.getResultCode() == -1) {
-            this$0.finish();
+    private static final void onSaveResult(PsCropActivity activity, ActivityResult result) {
+        // Closes only when the result code is RESULT_OK; otherwise the crop screen stays open.
+        if (result.getResultCode() == RESULT_OK) {
+            activity.finish();
         }
     }
 
@@ -90,55 +90,41 @@ public final class PsCropActivity extends AdActivity {
      * Same fit as the adjust screen: 2000x1000 in a 1080x1440 container becomes 1080x540, and
      * 1000x2000 becomes 720x1440. The bitmap must be non-null and have a nonzero height.
      */
-    private static final void fitCropView(PsCropActivity psCropActivity) {
-        ViewGroup.LayoutParams layoutParams = ((CropImageView) psCropActivity.findCachedView(ViewIds.cropView)).getLayoutParams();
-        float width = ((float) EditorState.currentBitmap.getWidth()) / ((float) EditorState.currentBitmap.getHeight());
-        if (width > ((float) ((FrameLayout) psCropActivity.findCachedView(ViewIds.imageContainer)).getWidth()) / ((float) ((FrameLayout) psCropActivity.findCachedView(ViewIds.imageContainer)).getHeight())) {
-            layoutParams.width = ((FrameLayout) psCropActivity.findCachedView(ViewIds.imageContainer)).getWidth();
-            layoutParams.height = (int) (((float) ((FrameLayout) psCropActivity.findCachedView(ViewIds.imageContainer)).getWidth()) / width);
+    private static final void fitCropView(PsCropActivity activity) {
+        ViewGroup.LayoutParams layoutParams = ((CropImageView) activity.findCachedView(ViewIds.cropView)).getLayoutParams();
+        float bitmapRatio = ((float) EditorState.currentBitmap.getWidth()) / ((float) EditorState.currentBitmap.getHeight());
+        if (bitmapRatio > ((float) ((FrameLayout) activity.findCachedView(ViewIds.imageContainer)).getWidth()) / ((float) ((FrameLayout) activity.findCachedView(ViewIds.imageContainer)).getHeight())) {
+            layoutParams.width = ((FrameLayout) activity.findCachedView(ViewIds.imageContainer)).getWidth();
+            layoutParams.height = (int) (((float) ((FrameLayout) activity.findCachedView(ViewIds.imageContainer)).getWidth()) / bitmapRatio);
         } else {
-            layoutParams.width = (int) (width * ((float) ((FrameLayout) psCropActivity.findCachedView(ViewIds.imageContainer)).getHeight()));
-            layoutParams.height = ((FrameLayout) psCropActivity.findCachedView(ViewIds.imageContainer)).getHeight();
+            layoutParams.width = (int) (bitmapRatio * ((float) ((FrameLayout) activity.findCachedView(ViewIds.imageContainer)).getHeight()));
+            layoutParams.height = ((FrameLayout) activity.findCachedView(ViewIds.imageContainer)).getHeight();
         }
-        ((CropImageView) psCropActivity.findCachedView(ViewIds.cropView)).setLayoutParams(layoutParams);
-        ((CropImageView) psCropActivity.findCachedView(ViewIds.cropView)).setImageBitmap(EditorState.currentBitmap);
-    }
-
-    public static final void finishLoading(PsCropActivity activity) {
-        activity.hideLoading();
-    }
-
-    public static final void showImageError(PsCropActivity activity, View anchor, String message) {
-        activity.showErrorTip(anchor, message);
-    }
-
-    public static final void fitCropViewAfterLoad(PsCropActivity activity) {
-        activity.postFitCropView();
+        ((CropImageView) activity.findCachedView(ViewIds.cropView)).setLayoutParams(layoutParams);
+        ((CropImageView) activity.findCachedView(ViewIds.cropView)).setImageBitmap(EditorState.currentBitmap);
     }
 
     // Looks up a view by id and caches it once found.
     public View findCachedView(int id) {
-        Map<Integer, View> map = this.viewCache;
-        Integer valueOf = Integer.valueOf(id);
-        View view = map.get(valueOf);
+        View view = viewCache.get(id);
         if (view == null) {
-            View findViewById = findViewById(id);
+            View found = findViewById(id);
             // Views that are not found are not cached.
-            if (findViewById == null) {
+            if (found == null) {
                 return null;
             }
-            map.put(valueOf, findViewById);
-            view = findViewById;
+            viewCache.put(id, found);
+            view = found;
         }
         return view;
     }
 
-    @Override // pictrue.qokghi.editor.ad.AdActivity
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_ps_crop;
     }
 
-    @Override // pictrue.qokghi.editor.ad.AdActivity
+    @Override
     protected void init() {
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("裁剪");
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(view -> onCancelClick(this, view));
@@ -158,65 +144,64 @@ public final class PsCropActivity extends AdActivity {
         ((RadioGroup) findCachedView(ViewIds.cropRatioGroup)).setOnCheckedChangeListener((group, checkId) -> onAspectRatioChanged(this, group, checkId));
     }
 
-    @Override // pictrue.qokghi.editor.ad.AdActivity
+    @Override
     protected void onAdClosed() {
         // Posted, so the crop is read on the UI thread after the ad closing has been handled.
         super.onAdClosed();
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).post(() -> saveCroppedImage(this));
     }
 
-    private static final void saveCroppedImage(PsCropActivity this$0) {
+    private static final void saveCroppedImage(PsCropActivity activity) {
         // In this path currentBitmap keeps the uncropped load, and the crop goes to saveBitmap.
-        if (this$0.hasInputPicture) {
-            EditorState.resultBitmap = ((CropImageView) this$0.findCachedView(ViewIds.cropView)).getCroppedImage();
-            ActivityResultLauncher<Intent> launcher = this$0.cropLauncher;
-            // cropLauncher is set only when an input picture was given.
+        if (activity.hasInputPicture) {
+            EditorState.resultBitmap = ((CropImageView) activity.findCachedView(ViewIds.cropView)).getCroppedImage();
+            ActivityResultLauncher<Intent> launcher = activity.saveLauncher;
+            // saveLauncher is set only when an input picture was given.
             if (launcher != null) {
-                launcher.launch(new Intent(this$0, PsSaveActivity.class));
+                launcher.launch(new Intent(activity, PsSaveActivity.class));
             }
         } else {
-            EditorState.currentBitmap = ((CropImageView) this$0.findCachedView(ViewIds.cropView)).getCroppedImage();
-            // -1 is Activity.RESULT_OK.
-            this$0.setResult(-1);
-            this$0.finish();
+            EditorState.currentBitmap = ((CropImageView) activity.findCachedView(ViewIds.cropView)).getCroppedImage();
+            activity.setResult(RESULT_OK);
+            activity.finish();
         }
     }
 
-    private static final void onCancelClick(PsCropActivity this$0, View it) {
-        this$0.finish();
+    private static final void onCancelClick(PsCropActivity activity, View view) {
+        activity.finish();
     }
 
-    private static final void onConfirmClick(PsCropActivity this$0, View it) {
+    private static final void onConfirmClick(PsCropActivity activity, View view) {
         // Unlike the adjust screen, the ad is always shown, and saving waits for onAdClosed.
-        this$0.showAd();
+        activity.showAd();
     }
 
-    private static final void onAspectRatioChanged(PsCropActivity this$0, RadioGroup radioGroup, int checkId) {
+    private static final void onAspectRatioChanged(PsCropActivity activity, RadioGroup radioGroup, int checkId) {
         // rb_crop1 turns the fixed aspect ratio off. Every other button turns it on before calling
         // A with its pair.
         switch (checkId) {
             case R.id.rb_crop1:
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(false);
+                ((CropImageView) activity.findCachedView(ViewIds.cropView)).setFixedAspectRatio(false);
                 return;
             case R.id.rb_crop2:
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setAspectRatio(10, 10);
+                ((CropImageView) activity.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
+                ((CropImageView) activity.findCachedView(ViewIds.cropView)).setAspectRatio(10, 10);
                 return;
             case R.id.rb_crop3:
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setAspectRatio(4, 3);
+                ((CropImageView) activity.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
+                ((CropImageView) activity.findCachedView(ViewIds.cropView)).setAspectRatio(4, 3);
                 return;
             case R.id.rb_crop4:
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setAspectRatio(4, 5);
+                ((CropImageView) activity.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
+                ((CropImageView) activity.findCachedView(ViewIds.cropView)).setAspectRatio(4, 5);
                 return;
             case R.id.rb_crop5:
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setAspectRatio(3, 2);
+                ((CropImageView) activity.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
+                ((CropImageView) activity.findCachedView(ViewIds.cropView)).setAspectRatio(3, 2);
                 return;
             case R.id.rb_crop6:
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
-                ((CropImageView) this$0.findCachedView(ViewIds.cropView)).setAspectRatio(2, 1);
+                ((CropImageView) activity.findCachedView(ViewIds.cropView)).setFixedAspectRatio(true);
+                ((CropImageView) activity.findCachedView(ViewIds.cropView)).setAspectRatio(2, 1);
                 return;
             default:
                 return;

@@ -61,7 +61,7 @@ class PsFilterActivity : AdActivity() {
     private fun applyLastFilter() {
         mFilterAdapter.setSelectedPosition(pendingFilterIndex)
         (getCachedView(ViewIds.magicImage) as MagicImageView)
-            .setFilter(mFilterAdapter.getItem(pendingFilterIndex) as MagicFilterType)
+            .setFilter(mFilterAdapter.getItem(pendingFilterIndex))
         // Reset to -1 so that a later ad close does not apply this filter again.
         pendingFilterIndex = -1
     }
@@ -122,11 +122,11 @@ class PsFilterActivity : AdActivity() {
     private var pendingFilterIndex = -1
     private var hasPicture = false
 
-    private fun onCancelClick(it: View) {
+    private fun onCancelClick(view: View) {
         finish()
     }
 
-    private fun onConfirmClick(it: View) {
+    private fun onConfirmClick(view: View) {
         saveFilteredImage()
     }
 
@@ -137,7 +137,7 @@ class PsFilterActivity : AdActivity() {
         if (position < 3) {
             mFilterAdapter.setSelectedPosition(position)
             (getCachedView(ViewIds.magicImage) as MagicImageView)
-                .setFilter(mFilterAdapter.getItem(position) as MagicFilterType)
+                .setFilter(mFilterAdapter.getItem(position))
         } else {
             // the remaining filters are applied once the ad has been shown
             pendingFilterIndex = position
@@ -152,7 +152,7 @@ class PsFilterActivity : AdActivity() {
             // The launcher is registered only when a path was given; otherwise it stays null and
             // the later ?.launch calls do nothing.
             saveLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-                onPickerResult(it)
+                onSaveResult(it)
             }
             showLoading("")
             Glide.with(this)
@@ -182,9 +182,9 @@ class PsFilterActivity : AdActivity() {
         }
     }
 
-    private fun onPickerResult(it: ActivityResult) {
+    private fun onSaveResult(result: ActivityResult) {
         // When the save screen returns RESULT_OK, this screen closes as well.
-        if (it.resultCode == RESULT_OK) finish()
+        if (result.resultCode == RESULT_OK) finish()
     }
 
     private fun saveFilteredImage() {
@@ -254,7 +254,7 @@ class PsFilterActivity : AdActivity() {
             .setOnTouchListener { view, event -> onPressPreview(view, event) }
     }
 
-    private fun onUndoClick(it: View) {
+    private fun onUndoClick(view: View) {
         // The index is decremented before the check, so undo disables on reaching entry 0. It is
         // only reachable while enabled, so the index never goes below 0.
         if (--historyIndex == 0) (getCachedView(ViewIds.undoButton) as QMUIAlphaImageButton).isEnabled =
@@ -264,7 +264,7 @@ class PsFilterActivity : AdActivity() {
         (getCachedView(ViewIds.magicImage) as MagicImageView).refreshDisplay()
     }
 
-    private fun onRedoClick(it: View) {
+    private fun onRedoClick(view: View) {
         // Redo disables on reaching the last entry, so the index stays within recordBitmaps.
         if (++historyIndex == recordBitmaps.size - 1) (getCachedView(ViewIds.redoButton) as QMUIAlphaImageButton).isEnabled =
             false
@@ -274,7 +274,7 @@ class PsFilterActivity : AdActivity() {
     }
 
     // shows the unfiltered picture while the button is held down
-    private fun onPressPreview(it: View, event: MotionEvent): Boolean {
+    private fun onPressPreview(view: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) (getCachedView(ViewIds.originalImage) as ImageView).visibility =
             View.VISIBLE else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) (getCachedView(ViewIds.originalImage) as ImageView).visibility =
             View.GONE
@@ -313,10 +313,10 @@ class PsFilterActivity : AdActivity() {
         (getCachedView(ViewIds.magicImage) as MagicImageView).setImageBitmap(EditorState.currentBitmap)
         // The unfiltered preview is given the same size so it covers the filtered image exactly
         // while the button is held.
-        val imageSize = (getCachedView(ViewIds.originalImage) as ImageView).layoutParams
-        imageSize.width = layoutParams.width
-        imageSize.height = layoutParams.height
-        (getCachedView(ViewIds.originalImage) as ImageView).layoutParams = imageSize
+        val originalParams = (getCachedView(ViewIds.originalImage) as ImageView).layoutParams
+        originalParams.width = layoutParams.width
+        originalParams.height = layoutParams.height
+        (getCachedView(ViewIds.originalImage) as ImageView).layoutParams = originalParams
         (getCachedView(ViewIds.originalImage) as ImageView).setImageBitmap(EditorState.currentBitmap)
     }
 }

@@ -49,7 +49,7 @@ public final class PsGraffitiActivity extends AdActivity {
 	public PsGraffitiActivity() {
 		// Cyan serves as the middle stop of the shade picker and as the first brush color set in
 		// layoutPreview.
-		defaultColor = Color.rgb(0, 255, 255);
+		defaultColor = Color.CYAN;
 	}
 
 	/**
@@ -248,7 +248,7 @@ public final class PsGraffitiActivity extends AdActivity {
 				hideLoading();
 
 				// On failure the screen stays open with no bitmap and no sized drawing area.
-				showErrorTip(((QMUITopBarLayout) getViewById(ViewIds.topBar)), "图片错误");
+				showErrorTip(getViewById(ViewIds.topBar), "图片错误");
 			}
 
 			@Override
@@ -265,15 +265,15 @@ public final class PsGraffitiActivity extends AdActivity {
 			ViewGroup.LayoutParams lp = ((ImageView) getViewById(ViewIds.previewImage)).getLayoutParams();
 
 			// Fits the bitmap inside the container while keeping its aspect ratio. A 2000x1000
-			// bitmap (b = 2) in a 1000x1500 container (c ≈ 0.67) fills the width and gets
-			// 1000x500. The code is posted so the container has been measured.
-			float b = EditorState.currentBitmap.getWidth() * 1f / EditorState.currentBitmap.getHeight();
-			float c = ((FrameLayout) getViewById(ViewIds.imageContainer)).getWidth() * 1f / ((FrameLayout) getViewById(ViewIds.imageContainer)).getHeight();
-			if (b > c) {
+			// bitmap (bitmapRatio = 2) in a 1000x1500 container (containerRatio ≈ 0.67) fills the
+			// width and gets 1000x500. The code is posted so the container has been measured.
+			float bitmapRatio = EditorState.currentBitmap.getWidth() * 1f / EditorState.currentBitmap.getHeight();
+			float containerRatio = ((FrameLayout) getViewById(ViewIds.imageContainer)).getWidth() * 1f / ((FrameLayout) getViewById(ViewIds.imageContainer)).getHeight();
+			if (bitmapRatio > containerRatio) {
 				lp.width = ((FrameLayout) getViewById(ViewIds.imageContainer)).getWidth();
-				lp.height = (int) (((FrameLayout) getViewById(ViewIds.imageContainer)).getWidth() / b);
+				lp.height = (int) (((FrameLayout) getViewById(ViewIds.imageContainer)).getWidth() / bitmapRatio);
 			} else {
-				lp.width = (int) (b * ((FrameLayout) getViewById(ViewIds.imageContainer)).getHeight());
+				lp.width = (int) (bitmapRatio * ((FrameLayout) getViewById(ViewIds.imageContainer)).getHeight());
 				lp.height = ((FrameLayout) getViewById(ViewIds.imageContainer)).getHeight();
 			}
 			((ImageView) getViewById(ViewIds.previewImage)).setLayoutParams(lp);
@@ -281,10 +281,10 @@ public final class PsGraffitiActivity extends AdActivity {
 
 			// The drawing view gets the preview's exact size, so the strokes overlay the image and
 			// line up with it when merged.
-			ViewGroup.LayoutParams lp2 = ((GraffitiView) getViewById(ViewIds.graffitiView)).getLayoutParams();
-			lp2.width = lp.width;
-			lp2.height = lp.height;
-			((GraffitiView) getViewById(ViewIds.graffitiView)).setLayoutParams(lp2);
+			ViewGroup.LayoutParams graffitiParams = ((GraffitiView) getViewById(ViewIds.graffitiView)).getLayoutParams();
+			graffitiParams.width = lp.width;
+			graffitiParams.height = lp.height;
+			((GraffitiView) getViewById(ViewIds.graffitiView)).setLayoutParams(graffitiParams);
 			((GraffitiView) getViewById(ViewIds.graffitiView)).setVisibility(View.VISIBLE);
 			((GraffitiView) getViewById(ViewIds.graffitiView)).setColor(defaultColor);
 		});

@@ -142,7 +142,7 @@ public final class PsMosaicActivity extends AdActivity {
 
 					hideLoading();
 
-					showErrorTip(((QMUITopBarLayout) getViewById(ViewIds.topBar)), "图片错误");
+					showErrorTip(getViewById(ViewIds.topBar), "图片错误");
 				}
 
 				@Override
@@ -160,13 +160,13 @@ public final class PsMosaicActivity extends AdActivity {
 			ViewGroup.LayoutParams lp = ((MosaicView) getViewById(ViewIds.mosaicView)).getLayoutParams();
 			// Same aspect fit as the preview in the graffiti screen: a 1000x2000 bitmap in a
 			// 1000x1500 container gets 750x1500.
-			float b = EditorState.currentBitmap.getWidth() * 1f / EditorState.currentBitmap.getHeight();
-			float c = ((FrameLayout) getViewById(ViewIds.imageContainer)).getWidth() * 1f / ((FrameLayout) getViewById(ViewIds.imageContainer)).getHeight();
-			if (b > c) {
+			float bitmapRatio = EditorState.currentBitmap.getWidth() * 1f / EditorState.currentBitmap.getHeight();
+			float containerRatio = ((FrameLayout) getViewById(ViewIds.imageContainer)).getWidth() * 1f / ((FrameLayout) getViewById(ViewIds.imageContainer)).getHeight();
+			if (bitmapRatio > containerRatio) {
 				lp.width = ((FrameLayout) getViewById(ViewIds.imageContainer)).getWidth();
-				lp.height = (int) (((FrameLayout) getViewById(ViewIds.imageContainer)).getWidth() / b);
+				lp.height = (int) (((FrameLayout) getViewById(ViewIds.imageContainer)).getWidth() / bitmapRatio);
 			} else {
-				lp.width = (int) (b * ((FrameLayout) getViewById(ViewIds.imageContainer)).getHeight());
+				lp.width = (int) (bitmapRatio * ((FrameLayout) getViewById(ViewIds.imageContainer)).getHeight());
 				lp.height = ((FrameLayout) getViewById(ViewIds.imageContainer)).getHeight();
 			}
 			((MosaicView) getViewById(ViewIds.mosaicView)).setLayoutParams(lp);

@@ -111,7 +111,6 @@ public final class PsSaveActivity extends AdActivity {
      * A null lookup is not cached, so an id with no view is searched again on every call.
      */
     public View findCachedViewById(int id) {
-        Map<Integer, View> viewCache = this.viewCache;
         View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);

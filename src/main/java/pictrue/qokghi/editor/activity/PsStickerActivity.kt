@@ -36,7 +36,7 @@ import pictrue.qokghi.editor.util.EditorState
 class PsStickerActivity : AdActivity() {
 
     private var hasPicture = false
-    private var selectedPosition = -1
+    private var pendingStickerPosition = -1
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
     private lateinit var typeAdapter: StickerTypeAdapter
     private lateinit var stickerAdapter: StickerAdapter
@@ -80,7 +80,7 @@ class PsStickerActivity : AdActivity() {
             // Registered only when a path is given, so resultLauncher stays null in the other mode
             // and its launch calls do nothing.
             resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-                onResult(it)
+                onSaveResult(it)
             }
             showLoading("")
             Glide.with(this)
@@ -105,7 +105,7 @@ class PsStickerActivity : AdActivity() {
         }
     }
 
-    private fun onResult(result: ActivityResult) {
+    private fun onSaveResult(result: ActivityResult) {
         // Closes this screen only once the save screen reports success; any other result returns
         // here for more editing.
         if (result.resultCode == Activity.RESULT_OK) {
@@ -160,11 +160,11 @@ class PsStickerActivity : AdActivity() {
         if (typeAdapter.selectedPosition == 0 && position < 3) {
             // The first three stickers of the first type are added without an ad
             val stickerView = findViewById<StickerView>(ViewIds.stickerView)
-            StickerHelper.addSticker(stickerView, (stickerAdapter.getItem(position) as StickerModel).checkIcon)
+            StickerHelper.addSticker(stickerView, stickerAdapter.getItem(position).checkIcon)
             hideStickerPanel()
         } else {
             // Remembered so onAdClosed knows which sticker to add after the ad.
-            selectedPosition = position
+            pendingStickerPosition = position
             showAd()
         }
     }
@@ -216,16 +216,16 @@ class PsStickerActivity : AdActivity() {
         val params = iv.layoutParams
         // This fits the image inside the container and keeps its aspect ratio. A 2000x1000 bitmap
         // (ratio 2.0) in a 1080x1620 container (ratio 0.67) becomes 1080x540.
-        val ratio = EditorState.currentBitmap.width.toFloat() / EditorState.currentBitmap.height
+        val imageRatio = EditorState.currentBitmap.width.toFloat() / EditorState.currentBitmap.height
 
         val container = findViewById<FrameLayout>(ViewIds.imageContainer)
-        val ratio3 = container.width.toFloat() / container.height
+        val containerRatio = container.width.toFloat() / container.height
 
-        if (ratio > ratio3) {
+        if (imageRatio > containerRatio) {
             params.width = container.width
-            params.height = (container.width / ratio).toInt()
+            params.height = (container.width / imageRatio).toInt()
         } else {
-            params.width = (ratio * container.height).toInt()
+            params.width = (imageRatio * container.height).toInt()
             params.height = container.height
         }
 
@@ -233,19 +233,19 @@ class PsStickerActivity : AdActivity() {
         iv.setImageBitmap(EditorState.currentBitmap)
 
         val stickerView = findViewById<StickerView>(ViewIds.stickerView)
-        val params2 = stickerView.layoutParams
+        val stickerParams = stickerView.layoutParams
         // The sticker view takes the same size as the image, so stickers are placed only over the
         // visible picture.
-        params2.width = params.width
-        params2.height = params.height
-        stickerView.layoutParams = params2
+        stickerParams.width = params.width
+        stickerParams.height = params.height
+        stickerView.layoutParams = stickerParams
     }
 
-    private fun applyStickerPreview() {
+    private fun addPendingSticker() {
         val stickerView = findViewById<StickerView>(ViewIds.stickerView)
-        StickerHelper.addSticker(stickerView, (stickerAdapter.getItem(selectedPosition) as StickerModel).checkIcon)
+        StickerHelper.addSticker(stickerView, stickerAdapter.getItem(pendingStickerPosition).checkIcon)
         // Reset so a later ad closing does not add the same sticker again.
-        selectedPosition = -1
+        pendingStickerPosition = -1
         hideStickerPanel()
     }
 
@@ -281,8 +281,8 @@ class PsStickerActivity : AdActivity() {
         super.onAdClosed()
         // -1 means the ad was not opened for a sticker; posting adds the sticker after the ad has
         // finished closing.
-        if (selectedPosition != -1) {
-            findViewById<QMUITopBarLayout>(ViewIds.topBar).post(this::applyStickerPreview)
+        if (pendingStickerPosition != -1) {
+            findViewById<QMUITopBarLayout>(ViewIds.topBar).post(this::addPendingSticker)
         }
     }
 }

@@ -91,7 +91,7 @@ class PsTxtActivity : AdActivity() {
     /**
      * This starting color also seeds the middle stop of the color picker's gradient.
      */
-    private var mTextColor: Int = Color.rgb(0, 255, 255)
+    private var mTextColor: Int = Color.CYAN
 
     private lateinit var mTypefaceAdapter: TypefaceAdapter
 
@@ -140,9 +140,9 @@ class PsTxtActivity : AdActivity() {
                 false
             )
         )
-        val listView = findViewById<RecyclerView>(R.id.typefaceList)
-        (listView.getItemAnimator() as SimpleItemAnimator).setSupportsChangeAnimations(false)
-        listView.setAdapter(mTypefaceAdapter)
+        val typefaceList = findViewById<RecyclerView>(R.id.typefaceList)
+        (typefaceList.getItemAnimator() as SimpleItemAnimator).setSupportsChangeAnimations(false)
+        typefaceList.setAdapter(mTypefaceAdapter)
 
         findViewById<ColorPickerView>(R.id.hueSlider).setOnColorPickerChangeListener(object :
             ColorPickerView.OnColorPickerChangeListener {
@@ -229,7 +229,7 @@ class PsTxtActivity : AdActivity() {
             val sticker = findViewById<StickerView>(R.id.stickerView).currentSticker
             if (sticker != null && sticker is TextSticker) {
                 sticker.setTypeface(
-                    mTypefaceAdapter.getItem(position) as Typeface
+                    mTypefaceAdapter.getItem(position)
                 )
                 sticker.resizeText()
                 findViewById<StickerView>(R.id.stickerView).invalidate()

@@ -18,7 +18,7 @@ public class StartActivity extends BaseActivity {
     protected void init() {
         // showIfNeeded reports whether a dialog was shown. If it was, the listener decides:
         // agreeing opens the launcher and refusing only closes.
-        boolean show = AgreementDialog.showIfNeeded(this, new AgreementDialog.AgreementListener() {
+        boolean dialogShown = AgreementDialog.showIfNeeded(this, new AgreementDialog.AgreementListener() {
             @Override
             public void onAgree() {
                 startActivity(new Intent(activity, LauncherActivity.class));
@@ -31,7 +31,7 @@ public class StartActivity extends BaseActivity {
             }
         });
         // No dialog means the launcher opens directly. StartActivity finishes on every path.
-        if (!show) {
+        if (!dialogShown) {
             startActivity(new Intent(this, LauncherActivity.class));
             finish();
         }
