@@ -56,7 +56,7 @@ public abstract class BaseCheckPositionAdapter<T, VH extends BaseViewHolder> ext
         return true;
     }
 
-    public boolean setSelectedItem(T t) {
-        return setSelectedPosition(getItemPosition(t));
+    public boolean setSelectedItem(T item) {
+        return setSelectedPosition(getItemPosition(item));
     }
 }

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.gmnzpni.haugieo.ahao.R;
@@ -15,8 +14,7 @@ public class HomeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     protected void convert(@NonNull BaseViewHolder helper, String url) {
         // Binding into the ImageView makes Glide replace any earlier request on a recycled row.
         // ic_launcher is the placeholder of each request.
-        RequestBuilder request = (RequestBuilder) Glide.with(getContext()).load(url).placeholder(R.mipmap.ic_launcher);
-        request.into((ImageView) helper.findView(R.id.img));
+        Glide.with(getContext()).load(url).placeholder(R.mipmap.ic_launcher).into((ImageView) helper.findView(R.id.img));
     }
 
     protected HomeAdapter() {

@@ -40,9 +40,9 @@ public class ImageTitleAdapter extends BannerAdapter<BtnModel, ImageTitleAdapter
 
         public ImageTitleViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.img);
-            this.title = (TextView) itemView.findViewById(R.id.title);
-            this.description = (TextView) itemView.findViewById(R.id.des);
+            this.image = itemView.findViewById(R.id.img);
+            this.title = itemView.findViewById(R.id.title);
+            this.description = itemView.findViewById(R.id.des);
             this.cameraButton = itemView.findViewById(R.id.qib_camera);
         }
     }
@@ -51,7 +51,7 @@ public class ImageTitleAdapter extends BannerAdapter<BtnModel, ImageTitleAdapter
     public void onBindView(ImageTitleViewHolder holder, BtnModel data, final int position, int size) {
         holder.image.setImageResource(data.img);
         holder.title.setText(data.title);
-        holder.description.setText(data.title2);
+        holder.description.setText(data.description);
         // Only the camera button is clickable, not the whole banner page. The lambda keeps the
         // position from this bind, and each rebind replaces it.
         holder.cameraButton.setOnClickListener(v -> dispatchItemClick(position, v));

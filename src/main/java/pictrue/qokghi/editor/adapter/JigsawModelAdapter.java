@@ -11,7 +11,6 @@ import com.qmuiteam.qmui.layout.QMUIFrameLayout;
 import com.xiaopo.flying.puzzle.PuzzleLayout;
 import com.xiaopo.flying.puzzle.PuzzleUtils;
 import com.xiaopo.flying.puzzle.PuzzleView;
-import com.xiaopo.flying.puzzle.SquarePuzzleView;
 
 public class JigsawModelAdapter extends BaseCheckPositionAdapter<PuzzleLayout, BaseViewHolder> {
 
@@ -23,18 +22,18 @@ public class JigsawModelAdapter extends BaseCheckPositionAdapter<PuzzleLayout, B
 
     @Override
     protected void convert(BaseViewHolder helper, PuzzleLayout item) {
-        QMUIFrameLayout qfl_item = (QMUIFrameLayout) helper.findView(R.id.qfl_item);
-        qfl_item.setRadius(QMUIDisplayHelper.dp2px(getContext(), 5));
-        PuzzleView photoView = (SquarePuzzleView) helper.getView(R.id.item_puzzle);
-        photoView.setNeedDrawLine(true);
-        photoView.setNeedDrawOuterLine(true);
+        QMUIFrameLayout itemFrame = helper.findView(R.id.qfl_item);
+        itemFrame.setRadius(QMUIDisplayHelper.dp2px(getContext(), 5));
+        PuzzleView puzzleView = helper.getView(R.id.item_puzzle);
+        puzzleView.setNeedDrawLine(true);
+        puzzleView.setNeedDrawOuterLine(true);
         // The row is a preview only: touch is off, and inner and outer lines are drawn to show the
         // layout's grid.
-        photoView.setTouchEnable(false);
-        photoView.setPuzzleLayout(item);
+        puzzleView.setTouchEnable(false);
+        puzzleView.setPuzzleLayout(item);
         // The selected layout gets a #FFEC44 background; all others get white.
-        qfl_item.setBackgroundColor(getItemPosition(item) == selectedPosition ? Color.parseColor("#FFEC44") : ContextCompat.getColor(getContext(), R.color.white));
-        photoView.setLineColor(Color.BLACK);
+        itemFrame.setBackgroundColor(getItemPosition(item) == selectedPosition ? Color.parseColor("#FFEC44") : ContextCompat.getColor(getContext(), R.color.white));
+        puzzleView.setLineColor(Color.BLACK);
     }
 
 }

@@ -3,7 +3,6 @@ package pictrue.qokghi.editor.adapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.gmnzpni.haugieo.ahao.R;
@@ -17,7 +16,6 @@ public class PictureAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, String url) {
         // Same Glide binding as HomeAdapter, with ic_empty as the placeholder.
-        RequestBuilder request = (RequestBuilder) Glide.with(getContext()).load(url).placeholder(R.mipmap.ic_empty);
-        request.into((ImageView) helper.findView(R.id.img));
+        Glide.with(getContext()).load(url).placeholder(R.mipmap.ic_empty).into((ImageView) helper.findView(R.id.img));
     }
 }

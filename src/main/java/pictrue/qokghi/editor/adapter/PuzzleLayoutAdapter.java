@@ -25,18 +25,18 @@ public class PuzzleLayoutAdapter extends SingleSelectAdapter<PuzzleLayout, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, PuzzleLayout item) {
-        QMUIFrameLayout qfl = (QMUIFrameLayout) helper.findView(R.id.qfl_item);
+        QMUIFrameLayout itemFrame = helper.findView(R.id.qfl_item);
         // A corner radius of 5 dp is converted to pixels for the current screen density.
-        qfl.setRadius(QMUIDisplayHelper.dp2px(getContext(), 5));
+        itemFrame.setRadius(QMUIDisplayHelper.dp2px(getContext(), 5));
 
-        final SquarePuzzleView spv = helper.getView(R.id.item_puzzle);
-        spv.setNeedDrawLine(true);
-        spv.setNeedDrawOuterLine(true);
+        final SquarePuzzleView puzzleView = helper.getView(R.id.item_puzzle);
+        puzzleView.setNeedDrawLine(true);
+        puzzleView.setNeedDrawOuterLine(true);
         // Previews ignore touch input.
-        spv.setTouchEnable(false);
-        spv.setPuzzleLayout(item);
+        puzzleView.setTouchEnable(false);
+        puzzleView.setPuzzleLayout(item);
         // The selected tile gets a yellow background and the others white.
-        qfl.setBackgroundColor(getItemPosition(item) == selectedPosition ? Color.parseColor("#FFEC44") : ContextCompat.getColor(getContext(), R.color.white));
-        spv.setLineColor(Color.BLACK);
+        itemFrame.setBackgroundColor(getItemPosition(item) == selectedPosition ? Color.parseColor("#FFEC44") : ContextCompat.getColor(getContext(), R.color.white));
+        puzzleView.setLineColor(Color.BLACK);
     }
 }

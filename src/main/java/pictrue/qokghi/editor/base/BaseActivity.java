@@ -63,7 +63,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
         progressDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(tips);
         progressDialog = builder.create();
         progressDialog.show();
@@ -78,7 +78,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
         progressDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(tips);
         progressDialog = builder.create(false);
         progressDialog.show();
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showInfoTip(View v, String tip) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(4);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(tip);
         QMUITipDialog shown = tipDialog = builder.create();
         tipDialog.show();
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showErrorTip(View v, String tip) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(3);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         builder.setTipWord(tip);
         QMUITipDialog shown = tipDialog = builder.create();
         tipDialog.show();
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showSuccessTip(View v, String tip) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(2);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
         builder.setTipWord(tip);
         QMUITipDialog shown = tipDialog = builder.create();
         tipDialog.show();
@@ -190,8 +190,8 @@ public abstract class BaseActivity extends QMUIActivity {
         // first.
         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity);
         builder.setMessage("相关权限获取失败，是否重新获取权限?");
-        builder.addAction("取消", (d, n) -> d.dismiss());
-        builder.addAction("确认", (d, n) -> onRationaleConfirmed(permissions, d, n));
+        builder.addAction("取消", (dialog, index) -> dialog.dismiss());
+        builder.addAction("确认", (dialog, index) -> onRationaleConfirmed(permissions, dialog, index));
         builder.show();
     }
 
@@ -207,8 +207,8 @@ public abstract class BaseActivity extends QMUIActivity {
     private void showPermissionDisabledDialog(final String... permissions) {
         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity);
         builder.setMessage("相关权限被禁止，是否跳转设置界面开启权限?");
-        builder.addAction("取消", (d, n) -> d.dismiss());
-        builder.addAction("确认", (d, n) -> onSettingsConfirmed(permissions, d, n));
+        builder.addAction("取消", (dialog, index) -> dialog.dismiss());
+        builder.addAction("确认", (dialog, index) -> onSettingsConfirmed(permissions, dialog, index));
         builder.show();
     }
 

@@ -6,5 +6,5 @@ package pictrue.qokghi.editor.entity;
 public class BtnModel {
     public int img;
     public String title;
-    public String title2;
+    public String description;
 }

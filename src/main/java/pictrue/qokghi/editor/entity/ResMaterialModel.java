@@ -3,7 +3,6 @@ package pictrue.qokghi.editor.entity;
 import com.gmnzpni.haugieo.ahao.R;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -13,7 +12,7 @@ import java.util.ArrayList;
  * change after construction.
  */
 public final class ResMaterialModel {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private final int bigIcon;
     private final int smallIcon;
     private String title;
@@ -30,10 +29,6 @@ public final class ResMaterialModel {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**

@@ -4,10 +4,6 @@ import android.content.res.Resources;
 
 import com.gmnzpni.haugieo.ahao.R;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
-
 import java.util.ArrayList;
 
 import pictrue.qokghi.editor.App;
@@ -17,7 +13,7 @@ import pictrue.qokghi.editor.App;
  * mipmap.
  */
 public final class StickerModel {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     /**
      * These are lazily filled caches shared for the life of the process. Callers get the cached
      * list itself, so any change a caller makes is seen by every later caller.
@@ -73,10 +69,6 @@ public final class StickerModel {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         /**
          * Unlike the sticker lists, the mask and type lists are rebuilt on every call and are not
          * cached.
@@ -103,14 +95,10 @@ public final class StickerModel {
                 // looks up "tzhmxiao05" and "tzhmda05".
                 for (int i = 1; i < 40; i++) {
                     Resources resources = App.getInstance().getResources();
-                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-                    String iconName = String.format("tzhmxiao%02d", Integer.valueOf(i));
-                    Intrinsics.checkNotNullExpressionValue(iconName, "format(format, *args)");
-                    int identifier = resources.getIdentifier(iconName, "mipmap", App.getInstance().getPackageName());
-                    Resources rawResources = App.getInstance().getResources();
-                    String rawName = String.format("tzhmda%02d", Integer.valueOf(i));
-                    Intrinsics.checkNotNullExpressionValue(rawName, "format(format, *args)");
-                    StickerModel.stickerModel1.add(new StickerModel(identifier, rawResources.getIdentifier(rawName, "raw", App.getInstance().getPackageName())));
+                    String iconName = String.format("tzhmxiao%02d", i);
+                    int iconId = resources.getIdentifier(iconName, "mipmap", App.getInstance().getPackageName());
+                    String rawName = String.format("tzhmda%02d", i);
+                    StickerModel.stickerModel1.add(new StickerModel(iconId, resources.getIdentifier(rawName, "raw", App.getInstance().getPackageName())));
                 }
             }
             return StickerModel.stickerModel1;
@@ -122,14 +110,10 @@ public final class StickerModel {
                 // "tzwxxiao01" through "tzwxxiao37".
                 for (int i = 1; i < 38; i++) {
                     Resources resources = App.getInstance().getResources();
-                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-                    String iconName = String.format("tzwxxiao%02d", Integer.valueOf(i));
-                    Intrinsics.checkNotNullExpressionValue(iconName, "format(format, *args)");
-                    int identifier = resources.getIdentifier(iconName, "mipmap", App.getInstance().getPackageName());
-                    Resources rawResources = App.getInstance().getResources();
-                    String rawName = String.format("tzwxda%02d", Integer.valueOf(i));
-                    Intrinsics.checkNotNullExpressionValue(rawName, "format(format, *args)");
-                    StickerModel.stickerModel2.add(new StickerModel(identifier, rawResources.getIdentifier(rawName, "raw", App.getInstance().getPackageName())));
+                    String iconName = String.format("tzwxxiao%02d", i);
+                    int iconId = resources.getIdentifier(iconName, "mipmap", App.getInstance().getPackageName());
+                    String rawName = String.format("tzwxda%02d", i);
+                    StickerModel.stickerModel2.add(new StickerModel(iconId, resources.getIdentifier(rawName, "raw", App.getInstance().getPackageName())));
                 }
             }
             return StickerModel.stickerModel2;
@@ -141,14 +125,10 @@ public final class StickerModel {
                 // and "tzssda01".
                 for (int i = 1; i < 24; i++) {
                     Resources resources = App.getInstance().getResources();
-                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-                    String iconName = String.format("tzssxiao%02d", Integer.valueOf(i));
-                    Intrinsics.checkNotNullExpressionValue(iconName, "format(format, *args)");
-                    int identifier = resources.getIdentifier(iconName, "mipmap", App.getInstance().getPackageName());
-                    Resources rawResources = App.getInstance().getResources();
-                    String rawName = String.format("tzssda%02d", Integer.valueOf(i));
-                    Intrinsics.checkNotNullExpressionValue(rawName, "format(format, *args)");
-                    StickerModel.stickerModel3.add(new StickerModel(identifier, rawResources.getIdentifier(rawName, "raw", App.getInstance().getPackageName())));
+                    String iconName = String.format("tzssxiao%02d", i);
+                    int iconId = resources.getIdentifier(iconName, "mipmap", App.getInstance().getPackageName());
+                    String rawName = String.format("tzssda%02d", i);
+                    StickerModel.stickerModel3.add(new StickerModel(iconId, resources.getIdentifier(rawName, "raw", App.getInstance().getPackageName())));
                 }
             }
             return StickerModel.stickerModel3;
@@ -160,14 +140,10 @@ public final class StickerModel {
                 // and "tzzxda28".
                 for (int i = 1; i < 29; i++) {
                     Resources resources = App.getInstance().getResources();
-                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-                    String iconName = String.format("tzzxxiao%02d", Integer.valueOf(i));
-                    Intrinsics.checkNotNullExpressionValue(iconName, "format(format, *args)");
-                    int identifier = resources.getIdentifier(iconName, "mipmap", App.getInstance().getPackageName());
-                    Resources rawResources = App.getInstance().getResources();
-                    String rawName = String.format("tzzxda%02d", Integer.valueOf(i));
-                    Intrinsics.checkNotNullExpressionValue(rawName, "format(format, *args)");
-                    StickerModel.stickerModel4.add(new StickerModel(identifier, rawResources.getIdentifier(rawName, "raw", App.getInstance().getPackageName())));
+                    String iconName = String.format("tzzxxiao%02d", i);
+                    int iconId = resources.getIdentifier(iconName, "mipmap", App.getInstance().getPackageName());
+                    String rawName = String.format("tzzxda%02d", i);
+                    StickerModel.stickerModel4.add(new StickerModel(iconId, resources.getIdentifier(rawName, "raw", App.getInstance().getPackageName())));
                 }
             }
             return StickerModel.stickerModel4;

@@ -51,8 +51,7 @@ public class SettingFragment extends BaseFragment {
     protected void initViews() {
         topBar.setTitle("我的");
         // The name is not stored anywhere, so each initViews call may show a different number.
-        String cuerNum = "用户" + randomInt(0,1000);
-        tv_person.setText(cuerNum);
+        tv_person.setText("用户" + randomInt(0,1000));
         initListeners();
         // TextUtils.isEmpty covers both null and "". In either case the layout's own text stays.
         if (!TextUtils.isEmpty(AdConfig.channelName)){
