@@ -25,7 +25,7 @@ public class RxHttp {
 
     public static RxHttpFormParam postForm(String path) { return new RxHttpFormParam(path); }
 
-    public String url() {
+    private String url() {
         if (path.startsWith("http://") || path.startsWith("https://")) return path;
         String base = domain.endsWith("/") ? domain.substring(0, domain.length() - 1) : domain;
         return base + (path.startsWith("/") ? path : "/" + path);

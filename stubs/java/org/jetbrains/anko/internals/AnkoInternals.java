@@ -3,7 +3,6 @@ package org.jetbrains.anko.internals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Parcelable;
 
 import java.io.Serializable;

@@ -296,7 +296,7 @@ class PictureEditActivity : AdActivity() {
     findViewById<StickerView>(ViewIds.stickerView)
       .setOnCheckStickerListener {
         if (it is TextSticker) {
-          // The seek bar holds 255 minus the sticker's s() value, and every write back uses 255 -
+          // The seek bar holds 255 minus the sticker's alpha value, and every write back uses 255 -
           // progress. Example: progress 55 becomes 200.
           findViewById<SeekBar>(ViewIds.textAlphaSeekBar).progress =
             255 - it.alpha
@@ -660,7 +660,7 @@ class PictureEditActivity : AdActivity() {
 
     findViewById<TwoLineSeekBar>(ViewIds.adjustSeekBar)
       .setOnSeekChangeListener(object : TwoLineSeekBar.OnSeekChangeListener {
-        // Only a() pushes the value to the image. b() just updates the label.
+        // Only onSeekChanged pushes the value to the image. onSeekStopped just updates the label.
         override fun onSeekChanged(progress: Float, max: Float) {
           findViewById<TextView>(ViewIds.adjustValueText).text = "${progress.toInt()}"
           val curValue = convertAdjustValue(progress)
@@ -777,8 +777,8 @@ class PictureEditActivity : AdActivity() {
    * 确认是否应用当前调节
    */
   private fun confirmAdjustDialog() {
-    // These defaults must match resetAdjustState and the third argument passed to x() in
-    // onAdjustTypeChecked. The contrast default of -50 maps to (−50+100)/2 = 25, which scales to
+    // These defaults must match resetAdjustState and the third argument passed to
+    // setSeekLength() in onAdjustTypeChecked. The contrast default of -50 maps to (−50+100)/2 = 25, which scales to
     // 1.0. Saturation 0 maps to 50 → 1.0, and exposure 0 maps to 50 → 0.
     val hasAdjust =
       contrast != -50f || exposure != 0f || saturation != 0f || sharpness != 0f || brightness != 0f || hue != 0f
@@ -796,7 +796,7 @@ class PictureEditActivity : AdActivity() {
 
       findViewById<MagicImageView>(ViewIds.magicImage).commit()
 
-      // After i(), the rendered bitmap is read back after a fixed 1000 ms delay rather than on a
+      // After commit(), the rendered bitmap is read back after a fixed 1000 ms delay rather than on a
       // callback. The loading dialog covers that gap.
       findViewById<MagicImageView>(ViewIds.magicImage).postDelayed({
         hideLoading()
@@ -839,7 +839,7 @@ class PictureEditActivity : AdActivity() {
 
         findViewById<MagicImageView>(ViewIds.magicImage).commit()
 
-        // This uses the same fixed 1000 ms wait after i() as the adjust path. The noFilterImage
+        // This uses the same fixed 1000 ms wait after commit() as the adjust path. The noFilterImage
         // click afterwards resets the filter selection to none.
         findViewById<MagicImageView>(ViewIds.magicImage).postDelayed({
           hideLoading()
@@ -1006,8 +1006,8 @@ class PictureEditActivity : AdActivity() {
       findViewById<StickerView>(ViewIds.stickerView).removeAllStickers()
     }, {
       val stickerView = findViewById<StickerView>(ViewIds.stickerView)
-      // The sticker view is locked while k() produces the overlay bitmap, then unlocked, and t()
-      // clears the stickers.
+      // The sticker view is locked while createBitmap() produces the overlay bitmap, then
+      // unlocked, and removeAllStickers() clears the stickers.
       stickerView.setLocked(true)
       val bitmap = BitmapUtils.mergeBitmap(
         findViewById<MagicImageView>(ViewIds.magicImage).bitmap,

@@ -91,9 +91,9 @@ public final class PsAdjustActivity extends AdActivity {
     }
 
     /**
-     * Each case sets adjustMode and calls w() and x() on the seek bar with that mode's numbers. It
-     * then puts the value last stored for the mode back into the bar and the label. Hue alone
-     * passes 0, 360. An unknown id leaves everything unchanged.
+     * Each case sets adjustMode and calls reset() and setSeekLength() on the seek bar with that
+     * mode's numbers. It then puts the value last stored for the mode back into the bar and the
+     * label. Hue alone passes 0, 360. An unknown id leaves everything unchanged.
      */
     private static final void onAdjustTypeChanged(PsAdjustActivity activity, RadioGroup radioGroup, int checkId) {
         switch (checkId) {

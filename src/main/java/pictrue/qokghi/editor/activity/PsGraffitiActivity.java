@@ -295,7 +295,7 @@ public final class PsGraffitiActivity extends AdActivity {
 	}
 
 	private void onConfirmClick(View v) {
-		// The ad and save path runs only when d() returns true. Otherwise the screen closes
+		// The ad and save path runs only when hasDrawing() returns true. Otherwise the screen closes
 		// without writing EditorState.resultBitmap.
 		if (((GraffitiView) getViewById(ViewIds.graffitiView)).hasDrawing()) {
 			showAd();

@@ -197,14 +197,14 @@ public final class PsMosaicActivity extends AdActivity {
 
 		((QMUITopBarLayout) getViewById(ViewIds.topBar)).post(() -> {
 			if (hasPicture) {
-				// When u() is false, the unedited current bitmap is passed on as the result.
+				// When hasMosaic() is false, the unedited current bitmap is passed on as the result.
 				EditorState.resultBitmap = ((MosaicView) getViewById(ViewIds.mosaicView)).hasMosaic() ? ((MosaicView) getViewById(ViewIds.mosaicView)).getImageBitmap() : EditorState.currentBitmap;
 
 				if (saveLauncher != null) {
 					saveLauncher.launch(new Intent(this, PsSaveActivity.class));
 				}
 			} else {
-				// In-place mode replaces the shared bitmap and sets RESULT_OK only when u() is
+				// In-place mode replaces the shared bitmap and sets RESULT_OK only when hasMosaic() is
 				// true. Otherwise the screen finishes with the default RESULT_CANCELED.
 				if (((MosaicView) getViewById(ViewIds.mosaicView)).hasMosaic()) {
 					EditorState.currentBitmap = ((MosaicView) getViewById(ViewIds.mosaicView)).getImageBitmap();

@@ -71,7 +71,7 @@ class PsTxtActivity : AdActivity() {
     }
 
     private fun onSureClick(view: View) {
-        // When r() returns true, the activity closes without showing the ad or saving.
+        // When isNoneSticker() returns true, the activity closes without showing the ad or saving.
         if (findViewById<StickerView>(R.id.stickerView).isNoneSticker()) {
             finish()
         } else {
